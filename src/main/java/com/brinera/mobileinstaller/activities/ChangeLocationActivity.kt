@@ -1,0 +1,91 @@
+package com.brinera.mobileinstaller.activities
+
+import android.location.Location
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.brinera.mobileinstaller.R
+import com.brinera.mobileinstaller.fragments.CoordinatesFragment
+import com.brinera.mobileinstaller.location.GpsListener
+import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.task.VendorImplementationRunner
+import com.brinera.mobileinstaller.ui.UiDispatcher
+import com.brinera.mobileinstaller.widget.DisplayHelper
+
+/**
+ * Lets the user pick new coordinates and submits them through the selected vendor implementation.
+ */
+class ChangeLocationActivity : BaseActivity() {
+    private lateinit var coordinatesFragment: CoordinatesFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.change_location_activity)
+        addSupportBar(R.string.service_visit, R.string.title_changelocation)
+        coordinatesFragment = supportFragmentManager.findFragmentById(
+                R.id.coordinates_fragment) as CoordinatesFragment
+        coordinatesFragment.setOnGpsLocationListener(object : GpsListener {
+            override fun onStartLocationRequest() {
+                // The loading panel stays visible from the request until the first location
+                // update.
+                findViewById<RelativeLayout>(R.id.gps_loading_lbl).visibility = View.VISIBLE
+                val statusLbl = findViewById<TextView>(R.id.gps_loading_status_lbl)
+                statusLbl.text = getString(R.string.gps_loading)
+            }
+
+            override fun onLocationUpdate(location: Location) {
+                findViewById<RelativeLayout>(R.id.gps_loading_lbl).visibility = View.GONE
+                val statusLbl = findViewById<TextView>(R.id.gps_loading_status_lbl)
+                statusLbl.text = getString(R.string.gps_locked)
+            }
+        })
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val isHandled: Boolean
+        when (item.itemId) {
+            R.id.next_action_btn -> {
+                nextStep()
+                isHandled = true
+            }
+            else -> isHandled = super.onOptionsItemSelected(item)
+        }
+        return isHandled
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        // The next action is always shown here, unlike in BaseStepActivity, which requires a
+        // nextClass.
+        menuInflater.inflate(R.menu.next_step_menu, menu)
+        return true
+    }
+
+    private fun nextStep() {
+        val coordinates = coordinatesFragment.coordinates
+        // A null value means there is no GPS fix yet, so nothing is stored or sent.
+        if (coordinates == null) {
+            UiDispatcher.instance.showToast(getString(R.string.no_gps_lock))
+        } else {
+            // The coordinates are stored before the task runs, so they stay set even if the task
+            // fails. The failure callback does nothing.
+            AmaApplication.instance.coordinates = coordinates
+            // A vendor must already be selected, or this throws.
+            val vendor = AmaApplication.instance.vendor!!
+            VendorImplementationRunner.create(this, vendor)
+                    .executeGPSCoordinateTask(coordinates, {
+                        // The screen closes only after the user confirms the success dialog.
+                        DisplayHelper.showAlertMessage(this@ChangeLocationActivity,
+                                resources.getString(R.string.location_set_ok), DisplayHelper.Severity.INFO,
+                                object : DisplayHelper.DialogOnOption() {
+                                    override fun onOK() {
+                                        finish()
+                                    }
+                                })
+                    }, { })
+        }
+    }
+}

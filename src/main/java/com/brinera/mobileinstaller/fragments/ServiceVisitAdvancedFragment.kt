@@ -1,0 +1,222 @@
+package com.brinera.mobileinstaller.fragments
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+
+import com.brinera.mobileinstaller.R
+import com.brinera.mobileinstaller.Vendor
+import com.brinera.mobileinstaller.activities.ChangeLocationActivity
+import com.brinera.mobileinstaller.activities.CwTestActivity
+import com.brinera.mobileinstaller.activities.FineAlignmentActivity
+import com.brinera.mobileinstaller.activities.MultiVlanActivity
+import com.brinera.mobileinstaller.activities.TestingActivity
+import com.brinera.mobileinstaller.helper.StringHelper
+import com.brinera.mobileinstaller.log.L
+import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
+import com.brinera.mobileinstaller.model.Carrier
+import com.brinera.mobileinstaller.task.VendorImplementationRunner
+import com.brinera.mobileinstaller.vendor.VendorImplementation
+import com.brinera.mobileinstaller.widget.DisplayHelper
+
+/**
+ * Lists the advanced service actions and disables the ones the current vendor does not offer.
+ */
+class ServiceVisitAdvancedFragment : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // attachToRoot is false because the fragment manager attaches the returned view.
+        val view: View = inflater.inflate(R.layout.servicestatusadvanced, container, false)
+        // The vendor is read once here for the restriction map and the messages. The click
+        // handlers read AmaApplication.instance.vendor again when tapped.
+        val vendor: Vendor = AmaApplication.instance.vendor!!
+
+        val btnChangeLocation: Button = view.findViewById(R.id.btn_changelocation)
+        val btnRealignAntenna: Button = view.findViewById(R.id.btn_realignantenna)
+        val btnRunConnectivityTests: Button = view.findViewById(R.id.btn_runconnectivitytests)
+        val btnUpgradeTerminalVersion: Button = view.findViewById(R.id.btn_upgradeterminalversion)
+        val btnFactoryResetModem: Button = view.findViewById(R.id.btn_factoryresetmodem)
+        val btnWebInterface: Button = view.findViewById(R.id.btn_webinterface)
+        val btnRebootModem: Button = view.findViewById(R.id.btn_rebootmodem)
+        val btnForceRange: Button = view.findViewById(R.id.btn_forcerange)
+        val btnNewtecCwTest: Button = view.findViewById(R.id.btn_newtec_cw_test)
+        val btnNewtecMultiVlan: Button = view.findViewById(R.id.btn_newtec_multi_vlan)
+
+        btnChangeLocation.setOnClickListener {
+            startActivity(Intent(activity, ChangeLocationActivity::class.java))
+        }
+
+        btnRealignAntenna.setOnClickListener {
+            DisplayHelper.showSpinnerDialog2(requireActivity(), getString(R.string.selecthub),
+                AmaApplication.instance.carrierService.getAllByVendor(vendor),
+                object : DisplayHelper.DialogCallback2 {
+                    override fun onOk(item: Carrier) {
+                        // This only catches exceptions thrown while creating or starting the
+                        // realign task. A null message is shown as an empty alert.
+                        try {
+                            // The chosen hub is stored on the application before the realign
+                            // runner is created.
+                            AmaApplication.instance.carrier = item
+                            VendorImplementationRunner.create(
+                                activity!!,
+                                AmaApplication.instance.vendor!!
+                            )
+                                .executeRealignStartAntennaPointing(object : VendorImplementation.OnTaskExecuted {
+                                    override fun onComplete(result: Any?) {
+                                        // Only a true result opens fine alignment. A false result
+                                        // leaves the user on this screen.
+                                        if (result as Boolean) {
+                                            val intent = Intent(
+                                                activity,
+                                                FineAlignmentActivity::class.java
+                                            )
+                                            // FineAlignmentActivity reads this flag to run in
+                                            // realign mode.
+                                            intent.putExtra(
+                                                AppConstants.FLAG_ACTIVITY_TYPE,
+                                                FineAlignmentActivity.ActivityType.REALIGN_ANTENNA
+                                            )
+                                            activity!!.startActivity(intent)
+                                        }
+                                    }
+                                })
+                        } catch (ex: Exception) {
+                            L.e(ex)
+                            DisplayHelper.showAlertMessage(
+                                activity!!,
+                                ex.message ?: "",
+                                DisplayHelper.Severity.ERROR
+                            )
+                        }
+                    }
+
+                    override fun onCancel() {}
+                })
+        }
+
+        btnRunConnectivityTests.setOnClickListener {
+            val intent = Intent(activity, TestingActivity::class.java)
+            intent.putExtra(AppConstants.FLAG_ACTIVITY_TYPE, 2)
+            startActivity(intent)
+        }
+
+        btnUpgradeTerminalVersion.setOnClickListener {
+            VendorImplementationRunner.create(requireActivity(), AmaApplication.instance.vendor!!)
+                .executeCheckFirmwareVersionTask()
+        }
+
+        btnFactoryResetModem.setOnClickListener {
+            DisplayHelper.showAlertMessageCancelable(
+                requireActivity(), getString(R.string.factoryresetconfirm),
+                DisplayHelper.Severity.INFO,
+                object : DisplayHelper.DialogCancellableCallback {
+                    // The factory reset only starts after the user confirms. Cancelling does
+                    // nothing.
+                    override fun onOk() {
+                        VendorImplementationRunner.create(
+                            activity!!,
+                            AmaApplication.instance.vendor!!
+                        ).executeFactoryResetTerminal()
+                    }
+
+                    override fun onCancel() {}
+                })
+        }
+
+        btnWebInterface.setOnClickListener {
+            // A plain http URL is built from the runner's modem IP and opened with ACTION_VIEW.
+            // Without an app that handles it, startActivity throws ActivityNotFoundException.
+            val url: String = "http://" + VendorImplementationRunner.create(
+                requireActivity(),
+                AmaApplication.instance.vendor!!
+            ).modemIp
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            startActivity(intent)
+        }
+
+        btnRebootModem.setOnClickListener {
+            VendorImplementationRunner.create(requireActivity(), AmaApplication.instance.vendor!!)
+                .executeRebootTerminal()
+        }
+
+        btnForceRange.setOnClickListener {
+            try {
+                val runner: VendorImplementationRunner = VendorImplementationRunner.create(requireActivity(), AmaApplication.instance.vendor!!)
+                runner.executeRangeTerminal()
+            } catch (ex: Exception) {
+                L.e(ex)
+                DisplayHelper.showAlertMessage(
+                    requireActivity(),
+                    getString(R.string.rangefailed) + ex.message,
+                    DisplayHelper.Severity.ERROR
+                )
+            }
+        }
+
+        // NewTec CW test
+        btnNewtecCwTest.setOnClickListener {
+            startActivity(Intent(activity, CwTestActivity::class.java))
+        }
+
+        // NewTec multi-VLAN
+        btnNewtecMultiVlan.setOnClickListener {
+            startActivity(Intent(activity, MultiVlanActivity::class.java))
+        }
+
+        // Vendor restrictions: disable unavailable options and show "not available" message on tap
+        val enabledOptionsPerVendor: Map<Vendor, List<Button>> = hashMapOf(
+            Vendor.GILAT to listOf(btnChangeLocation, btnUpgradeTerminalVersion, btnForceRange),
+            Vendor.NEWTEC_DIALOG to listOf(
+                btnChangeLocation, btnUpgradeTerminalVersion, btnForceRange, btnFactoryResetModem
+            ),
+            Vendor.HUGHES to listOf(),
+            Vendor.JUPITER2 to listOf(btnUpgradeTerminalVersion)
+        )
+        // A vendor missing from this map makes the !! throw, so every vendor that can reach this
+        // screen needs an entry, even an empty list. Each button listed for the vendor gets the
+        // disabled background and no longer runs its action.
+        for (b: Button in enabledOptionsPerVendor[vendor]!!) {
+            b.setBackgroundColor(
+                ContextCompat.getColor(requireContext(), R.color.disabled_button_background)
+            )
+            // This replaces the listener set above, so this loop has to run after all the
+            // setOnClickListener calls.
+            b.setOnClickListener { showOptionNotAvailableForVendor(vendor) }
+        }
+
+        // The CW test button is hidden for every vendor but still takes up layout space. The
+        // multi-VLAN button is removed from the layout entirely unless the vendor is
+        // NEWTEC_DIALOG.
+        btnNewtecCwTest.visibility = View.INVISIBLE
+        btnNewtecMultiVlan.visibility = if (vendor == Vendor.NEWTEC_DIALOG) View.VISIBLE else View.GONE
+
+        return view
+    }
+
+    /**
+     * The "{p0}" placeholder in the message is replaced with the vendor's display name.
+     */
+    private fun showOptionNotAvailableForVendor(vendor: Vendor) {
+        DisplayHelper.showAlertMessage(
+            requireActivity(),
+            StringHelper.replaceParamString(
+                getString(R.string.notavailablevendor),
+                "{p0}",
+                vendor.getDisplayName()
+            ),
+            DisplayHelper.Severity.INFO
+        )
+    }
+}

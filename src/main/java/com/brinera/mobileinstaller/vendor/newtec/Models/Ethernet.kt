@@ -1,0 +1,10 @@
+package com.brinera.mobileinstaller.vendor.newtec.Models
+
+/**
+ * errorCodes is empty unless given.
+ */
+data class Ethernet(
+    val message: String,
+    val state: String,
+    val errorCodes: List<Int> = listOf()
+)
