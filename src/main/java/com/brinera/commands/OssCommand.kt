@@ -32,6 +32,6 @@ abstract class OssCommand(name: String, val serviceId: String) :
         }
     }
 
-    @get:Throws(JSONException::class)
-    abstract val parameters: Vector<Any>
+    @Throws(JSONException::class)
+    abstract fun getParameters(): Vector<out Any?>
 }

@@ -80,7 +80,7 @@ class OssConnection : Closeable {
             // The session id is always the first positional parameter, followed by the command's
             // own parameters in order.
             parameters.add(this.sessionId)
-            parameters.addAll(command.parameters)
+            parameters.addAll(command.getParameters())
             // Only the raw result is stored here. The caller must still run processResult to
             // surface server errors.
             command.rawResult = this.call(command.serviceId, *(parameters.toTypedArray()))

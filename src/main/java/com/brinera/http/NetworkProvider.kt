@@ -178,6 +178,7 @@ class NetworkProvider @Inject constructor(val context: Context) {
         NOT_VPN,
         VALIDATED,
         CAPTIVE_PORTAL,
+        NOT_ROAMING,
         FOREGROUND
     }
 

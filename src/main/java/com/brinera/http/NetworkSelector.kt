@@ -221,6 +221,7 @@ class NetworkSelector {
         NOT_VPN,
         VALIDATED,
         CAPTIVE_PORTAL,
+        NOT_ROAMING,
         FOREGROUND,
     }
 

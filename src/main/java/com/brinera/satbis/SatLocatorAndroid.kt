@@ -57,7 +57,7 @@ object SatLocatorAndroid {
             // dropped.
             path.add(LatLng(pathPoint.lat, pathPoint.lon))
         }
-        satLocation.setLineToSatellite(path)
+        satLocation.lineToSatellite = path
         return satLocation
     }
 }

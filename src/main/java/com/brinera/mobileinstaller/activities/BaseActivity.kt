@@ -165,7 +165,7 @@ abstract class BaseActivity : AppCompatActivity() {
         messagesService.clearMessages("wifi_or_ethernet_connection_required")
 
         // A null transport (no network) counts as not connected.
-        if (transport == null || (!transport.isWifi && !transport.isEthernet)) {
+        if (transport == null || (!transport.isWifi() && !transport.isEthernet())) {
             messagesService.addMessage(ActivityMessageView.HeaderMessageLevel.ERROR, "You must be connected through Wi-Fi or Ethernet for this feature. Click here to enable.", "wifi_or_ethernet_connection_required") {
                 val intent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -178,7 +178,7 @@ abstract class BaseActivity : AppCompatActivity() {
         messagesService.clearMessages("app_version_is_not_latest")
 
         if (appVersionChecker.getStatus() == VersionPolicyStatus.RECOMMENDED) {
-            val endOfSupportDate = appVersionChecker.endOfSupportDate
+            val endOfSupportDate = appVersionChecker.getEndOfSupportDate()
             val message = if (endOfSupportDate != null) {
                 // Start of the current day in UTC
                 val currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
@@ -239,7 +239,7 @@ abstract class BaseActivity : AppCompatActivity() {
         appVersionView = layoutInflater.inflate(R.layout.version, null)
         // Production adds no suffix. Other environments append " [title]" after "version
         // (username)".
-        val environment = if (AmaApplication.instance.ENVIRONMENT == AmaApplication.instance.ENVIRONMENT_PRODUCTION) "" else " [${AmaApplication.instance.environment.getTitle()}]"
+        val environment = if (AmaApplication.instance.ENVIRONMENT == AmaApplication.instance.ENVIRONMENT_PRODUCTION) "" else " [${AmaApplication.instance.environment.title}]"
         (appVersionView as TextView).text = getString(R.string.APP_VERSION) + " (" + AmaApplication.instance.username + ")" + environment
         windowManager.addView(appVersionView, params)
     }

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.service.versionpolicy.AppVersionChecker
 import com.brinera.mobileinstaller.widget.DisplayHelper
 
 import java.security.NoSuchAlgorithmException
@@ -54,6 +55,8 @@ abstract class BaseStepActivity : BasePrefActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        appVersionChecker = AppVersionChecker(AmaApplication.instance.storage)
+        networkProvider = AmaApplication.instance.networkProvider
         setContentView(R.layout.basestep)
     }
 

@@ -7,14 +7,20 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.fragments.CoordinatesFragment
 import com.brinera.mobileinstaller.location.GpsListener
+import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
-import com.brinera.mobileinstaller.task.VendorImplementationRunner
+import com.brinera.mobileinstaller.service.versionpolicy.AppVersionChecker
+import com.brinera.mobileinstaller.task.VendorImplementationFactory
 import com.brinera.mobileinstaller.ui.UiDispatcher
 import com.brinera.mobileinstaller.widget.DisplayHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Lets the user pick new coordinates and submits them through the selected vendor implementation.
@@ -24,11 +30,13 @@ class ChangeLocationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        appVersionChecker = AppVersionChecker(AmaApplication.instance.storage)
+        networkProvider = AmaApplication.instance.networkProvider
         setContentView(R.layout.change_location_activity)
-        addSupportBar(R.string.service_visit, R.string.title_changelocation)
+        addSupportBar(getString(R.string.service_visit), getString(R.string.title_changelocation))
         coordinatesFragment = supportFragmentManager.findFragmentById(
                 R.id.coordinates_fragment) as CoordinatesFragment
-        coordinatesFragment.setOnGpsLocationListener(object : GpsListener {
+        coordinatesFragment.onGpsLocationListener = object : GpsListener {
             override fun onStartLocationRequest() {
                 // The loading panel stays visible from the request until the first location
                 // update.
@@ -42,7 +50,7 @@ class ChangeLocationActivity : BaseActivity() {
                 val statusLbl = findViewById<TextView>(R.id.gps_loading_status_lbl)
                 statusLbl.text = getString(R.string.gps_locked)
             }
-        })
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -70,13 +78,14 @@ class ChangeLocationActivity : BaseActivity() {
         if (coordinates == null) {
             UiDispatcher.instance.showToast(getString(R.string.no_gps_lock))
         } else {
-            // The coordinates are stored before the task runs, so they stay set even if the task
-            // fails. The failure callback does nothing.
-            AmaApplication.instance.coordinates = coordinates
-            // A vendor must already be selected, or this throws.
-            val vendor = AmaApplication.instance.vendor!!
-            VendorImplementationRunner.create(this, vendor)
-                    .executeGPSCoordinateTask(coordinates, {
+            // The coordinates are stored before the terminal is configured with them, so they
+            // stay set even if that fails. A failure is only logged.
+            AmaApplication.instance.installationState!!.coordinates = coordinates
+            // A job must already be opened, or this throws.
+            val vendor = AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor
+            lifecycleScope.launch {
+                runCatching { withContext(Dispatchers.IO) { VendorImplementationFactory.create(vendor).configureTerminal() } }
+                    .fold({
                         // The screen closes only after the user confirms the success dialog.
                         DisplayHelper.showAlertMessage(this@ChangeLocationActivity,
                                 resources.getString(R.string.location_set_ok), DisplayHelper.Severity.INFO,
@@ -85,7 +94,8 @@ class ChangeLocationActivity : BaseActivity() {
                                         finish()
                                     }
                                 })
-                    }, { })
+                    }, { L.e(it) })
+            }
         }
     }
 }

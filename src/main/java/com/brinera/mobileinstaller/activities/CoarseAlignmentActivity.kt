@@ -99,8 +99,8 @@ class CoarseAlignmentActivity : BasePrefActivity() {
         elevationTarget = SatMath.getElevation(position, satPosition)
         azimuthTarget = SatMath.getAzimuth(position, satPosition)
 
-        labelAzimuth.setThreshold1(azimuthTarget)
-        labelElevation.setThreshold1(elevationTarget)
+        labelAzimuth.threshold1 = azimuthTarget
+        labelElevation.threshold1 = elevationTarget
 
         binding.btnLaunchlineofsight.setOnClickListener {
             PermissionHelper.askCameraPermission(this) {

@@ -4,16 +4,19 @@ import android.os.Bundle
 
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.service.versionpolicy.AppVersionChecker
 
 class CwTestActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        appVersionChecker = AppVersionChecker(AmaApplication.instance.storage)
+        networkProvider = AmaApplication.instance.networkProvider
         setContentView(R.layout.cw_test_activity)
         val title = getString(R.string.newtec_cw_test_title)
-        val vendor = AmaApplication.instance.vendor
+        val vendor = AmaApplication.instance.installationState?.job?.sit?.carrier?.hub?.vendor
         addSupportBar(title, vendor!!.displayName)
-        // Each creation clears any custom modem IP and resets the modem URL provider.
-        AmaApplication.instance.customModemIp = null
-        AmaApplication.instance.modemUrlProvider.reset()
+        // Each creation clears any custom terminal IP, so the fragment's new modem URL provider
+        // detects the modem again.
+        AmaApplication.instance.installationState?.terminalIp = null
     }
 }

@@ -11,7 +11,8 @@ import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.Vendor
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
-import com.brinera.mobileinstaller.task.VendorImplementationRunner
+import com.brinera.mobileinstaller.service.versionpolicy.AppVersionChecker
+import com.brinera.mobileinstaller.task.VendorImplementationFactory
 import java.net.InetAddress
 import java.net.URL
 import java.net.UnknownHostException
@@ -26,8 +27,10 @@ class DiagnosticsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        appVersionChecker = AppVersionChecker(AmaApplication.instance.storage)
+        networkProvider = AmaApplication.instance.networkProvider
         setContentView(R.layout.diagnostics_activity)
-        addSupportBar(R.string.diagnostics)
+        addSupportBar(getString(R.string.diagnostics))
 
         createTasks()
         runTasks()
@@ -43,13 +46,12 @@ class DiagnosticsActivity : BaseActivity() {
         }
         taskList.add(UrlInfoTask("Example speed test site", URL("http://speedtest.example")))
 
-        AmaApplication.instance.dataService.captivePortalUrls.forEach {
+        AmaApplication.instance.dataService.getCaptivePortalUrls().forEach {
             taskList.add(UrlInfoTask("Captive Portal: $it", it.toURL()))
         }
 
         taskList.add(IsModemOnlineTask("Hughes Modem connectivity", Vendor.HUGHES))
         taskList.add(IsModemOnlineTask("Newtec Modem connectivity", Vendor.NEWTEC_DIALOG))
-        taskList.add(IsModemOnlineTask("Jupiter Modem connectivity", Vendor.JUPITER2))
         taskList.add(IsModemOnlineTask("Gilat Modem connectivity", Vendor.GILAT))
     }
 
@@ -131,7 +133,7 @@ class DiagnosticsActivity : BaseActivity() {
         }
 
         private fun resolveResultCode() {
-            val result: String
+            var result: String
             try {
                 // Timeout is 10000 ms, i.e. 10 s.
                 result = HttpClient(url.toURI())
@@ -155,10 +157,10 @@ class DiagnosticsActivity : BaseActivity() {
          * Created when the task list is built, on the main thread. isOnline runs later in the
          * background.
          */
-        private val runner = VendorImplementationRunner.create(AmaApplication.instance, vendor)
+        private val runner = VendorImplementationFactory.create(vendor)
 
         override val subTitle: String
-            get() = runner.getModemIp()
+            get() = AmaApplication.instance.installationState?.terminalIp.toString()
 
         override fun execute() {
             setAttribute("Online", if (runner.isOnline()) "yes" else "no")

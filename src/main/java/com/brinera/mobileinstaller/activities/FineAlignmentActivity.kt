@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 class FineAlignmentActivity : BasePrefActivity() {
     private lateinit var signalLevelFragment: SignalLevelFragment
-    private var signalLevelFetchRunning = false
+    private val signalLevelFetchRunning get() = signalLevelFragment.signalLevelFetchRunning
     private var sqfFetchLastRequestRunning = false
     private var timeSinceLastSQF: Long = 0
     private var job: Job? = null
@@ -88,7 +88,7 @@ class FineAlignmentActivity : BasePrefActivity() {
             !(AmaApplication.instance.installationState!!.sanityCheckBypassedViaPIN) &&
             !(SignalLevel.isAcceptable(AmaApplication.instance.installationState!!.currentSignalLevel, AmaApplication.instance.installationState!!.targetSignalLevel))) {
 
-            DisplayHelper.showAlertMessageCancelableCustomOKText(this@FineAlignmentActivity, getString(R.string.belowthreshold), DisplayHelper.Severity.ERROR, object : DisplayHelper.DialogOnOption {
+            DisplayHelper.showAlertMessageCancelableCustomOKText(this@FineAlignmentActivity, getString(R.string.belowthreshold), DisplayHelper.Severity.ERROR, object : DisplayHelper.DialogOnOption() {
                 override fun onOK() {
                     BypassPinActivity.start(this@FineAlignmentActivity)
                 }

@@ -10,14 +10,19 @@ import com.brinera.exception.FormValidationException
 import com.brinera.grid.GridFileReader
 import com.brinera.grid.SignalLevel
 import com.brinera.mobileinstaller.R
-import com.brinera.mobileinstaller.db.AvantiSQLiteDatabaseHandler
 import com.brinera.mobileinstaller.db.core.Job
+import com.brinera.mobileinstaller.db.core.JobType
 import com.brinera.mobileinstaller.fragments.CoordinatesFragment
 import com.brinera.mobileinstaller.fragments.InstallationDetailsFragment
 import com.brinera.mobileinstaller.helper.PermissionHelper
 import com.brinera.mobileinstaller.helper.StringHelper
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
+import com.brinera.mobileinstaller.model.Carrier
+import com.brinera.mobileinstaller.model.Sit
+import com.brinera.mobileinstaller.service.versionpolicy.AppVersionChecker
+import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalDefaultIpProvider
 import com.brinera.mobileinstaller.ui.UiDispatcher
 import com.brinera.mobileinstaller.widget.CarrierSpinner
 import com.brinera.mobileinstaller.widget.CoordinatesField
@@ -26,33 +31,35 @@ import com.brinera.mobileinstaller.widget.DisplayHelper
 import com.brinera.mobileinstaller.widget.LabelInputField
 import com.brinera.mobileinstaller.widget.ModelSpinner
 import com.brinera.mobileinstaller.widget.VendorSpinner
+import java.util.Date
 
 class InstallationDetailsActivity : BaseActivity() {
 
   /**
-   * Contains Job object retrieved from [AvantiSQLiteDatabaseHandler] in case user
+   * Contains Job object retrieved from the job service in case user
    * decided to select one from his/her stored jobs.
    */
   private var job: Job? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    appVersionChecker = AppVersionChecker(AmaApplication.instance.storage)
+    networkProvider = AmaApplication.instance.networkProvider
     setContentView(R.layout.installation_details_activity)
     addSupportBar(resources.getString(R.string.installation_details_step), "1 of 5")
 
     /** If re-entering the Installation Details form, reinitialize most state */
-    AmaApplication.instance.coordinates = null
-    AmaApplication.instance.customModemIp = null
-    AmaApplication.instance.modemUrlProvider.reset()
-    AmaApplication.instance.sanityCheckBypassedViaPIN = false
-    AmaApplication.instance.maximumAchievedSignalLevel = 0.0
-    AmaApplication.instance.signOffForm.clear() // Also the sign-off form
+    AmaApplication.instance.installationState?.coordinates = null
+    AmaApplication.instance.installationState?.terminalIp = null
+    AmaApplication.instance.installationState?.sanityCheckBypassedViaPIN = false
+    AmaApplication.instance.installationState?.maximumAchievedSignalLevel = 0.0
+    AmaApplication.instance.installationState?.questionList?.values?.forEach { it.answer = null } // Also the sign-off form
     // The -1 default only applies when the extra exists; when it is absent, jobId stays null and
     // the stored-job lookup below is skipped.
     val jobId: Int? = if (intent.hasExtra(JOB_ID_EXTRA)) intent.getIntExtra(JOB_ID_EXTRA, -1) else null
     val coordinatesFragment = supportFragmentManager.findFragmentById(R.id.coordinates_fragment) as CoordinatesFragment
     // Making sure that once we update CoordinatesFragment on UI that's reflected on InstallationDetailsFragment coordinates
-    coordinatesFragment.setOnCoordinatesChanged {
+    coordinatesFragment.onCoordinatesChanged = {
       val detailsFragment = supportFragmentManager.findFragmentById(R.id.installation_details_fragment) as InstallationDetailsFragment
       detailsFragment.useCoordinates(coordinatesFragment.coordinates)
     }
@@ -68,11 +75,11 @@ class InstallationDetailsActivity : BaseActivity() {
       // A job passed in by id hides the controls for picking a stored job.
       findViewById<View>(R.id.step2_jobsheader).visibility = View.GONE
       findViewById<View>(R.id.scan_load_btns).visibility = View.GONE
-      // use() closes the database handler once the lookup is done.
-      AvantiSQLiteDatabaseHandler(this).use { jobDao ->
-        job = jobDao.getJobById(jobId)
+      // The stored jobs are the ones the job service holds.
+      run {
+        job = AmaApplication.instance.jobService.getJobList().firstOrNull { it.id == jobId }
         job?.let {
-          AmaApplication.instance.updateStateFromJobObject(job!!)
+          AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(job!!)
           UiDispatcher.instance.showToast(getString(R.string.installadetails_updated))
         }
       }
@@ -80,14 +87,13 @@ class InstallationDetailsActivity : BaseActivity() {
   }
   override fun onPause() {
     super.onPause()
-    // Saving form data
-    AmaApplication.instance.coordinates = findViewById<CoordinatesField>(R.id.coordinates_edt).coordinates
-    AmaApplication.instance.textId = findViewById<LabelInputField>(R.id.site_id_edt).currentValue
-    AmaApplication.instance.jobId = findViewById<LabelInputField>(R.id.job_id_edt).currentValue.toIntOrNull()
-    AmaApplication.instance.vendor = findViewById<VendorSpinner>(R.id.vendor_edt).value
-    AmaApplication.instance.dish = findViewById<DishSpinner>(R.id.dish_edt).value
-    AmaApplication.instance.model = findViewById<ModelSpinner>(R.id.model_edt).value
-    AmaApplication.instance.carrier = findViewById<CarrierSpinner>(R.id.carrier_edt).value
+    // Saving form data; the site id, job id and carrier (and with it the vendor) belong to the job
+    storeJob(findViewById<LabelInputField>(R.id.site_id_edt).currentValue,
+      findViewById<LabelInputField>(R.id.job_id_edt).currentValue.toIntOrNull(),
+      findViewById<CarrierSpinner>(R.id.carrier_edt).value)
+    AmaApplication.instance.installationState?.coordinates = findViewById<CoordinatesField>(R.id.coordinates_edt).coordinates
+    AmaApplication.instance.installationState?.dish = findViewById<DishSpinner>(R.id.dish_edt).value
+    AmaApplication.instance.installationState?.model = findViewById<ModelSpinner>(R.id.model_edt).value
   }
   /**
    * When returning from the job list, onActivityResult() runs before this method, so values loaded
@@ -95,16 +101,17 @@ class InstallationDetailsActivity : BaseActivity() {
    */
   override fun onResume() {
     super.onResume()
-    // Restoring form data
-    findViewById<CoordinatesField>(R.id.coordinates_edt).coordinates = AmaApplication.instance.coordinates
-    findViewById<LabelInputField>(R.id.site_id_edt).currentValue = AmaApplication.instance.textId
-    findViewById<LabelInputField>(R.id.job_id_edt).currentValue = AmaApplication.instance.jobId?.toString() ?: ""
+    // Restoring form data, which the installation state holds once the form has a job
+    val state = AmaApplication.instance.installationState ?: return
+    findViewById<CoordinatesField>(R.id.coordinates_edt).coordinates = state.coordinates
+    findViewById<LabelInputField>(R.id.site_id_edt).currentValue = state.job.sit.identifier
+    findViewById<LabelInputField>(R.id.job_id_edt).currentValue = state.job.id.toString()
     val detailsFragment = supportFragmentManager.findFragmentById(R.id.installation_details_fragment) as InstallationDetailsFragment
     detailsFragment.setValues(
-      AmaApplication.instance.vendor,
-      AmaApplication.instance.dish,
-      AmaApplication.instance.model,
-      AmaApplication.instance.carrier
+      state.job.sit.carrier.hub.vendor,
+      state.dish,
+      state.model,
+      state.job.sit.carrier
     )
   }
 
@@ -117,10 +124,10 @@ class InstallationDetailsActivity : BaseActivity() {
     }
     // Any job type other than "New Installation" asks for confirmation. The installation starts
     // only if the user confirms.
-    if (checkedJob.type != "New Installation") {
+    if (checkedJob.type != JobType.NEW_INSTALLATION) {
       DisplayHelper.showYesNoDialog(this, StringHelper.replaceParamString(
         StringHelper.replaceParamString(getString(R.string.notexpectedjobtype), "{jobtype}", "New Installation"),
-        "{selected}", checkedJob.type)) {
+        "{selected}", checkedJob.type.displayName)) {
         // This callback runs after validateForm() has returned, so its exception handling does not
         // cover this call; the error is caught here instead.
         try {
@@ -138,29 +145,30 @@ class InstallationDetailsActivity : BaseActivity() {
   private fun startInstallation() {
     // The forced unwraps rely on validateForm() having stored carrier, dish and coordinates just
     // before this call.
+    val state = AmaApplication.instance.installationState!!
     val signalLevel = GridFileReader.getExpectedEsNo(
-      AmaApplication.instance.carrier!!,
-      AmaApplication.instance.dish!!.size,
-      AmaApplication.instance.coordinates!!
+      state.job.sit.carrier,
+      state.dish!!.size,
+      state.coordinates!!
     )!!
-    AmaApplication.instance.targetSignalLevel = signalLevel.expectedEsNo
+    state.targetSignalLevel = signalLevel.expectedEsNo
     // The acceptable level is derived from the expected EsNo value and is stored next to the
     // target.
-    AmaApplication.instance.acceptableSignalLevel = SignalLevel.calculateAcceptableSignalLevel(signalLevel.expectedEsNo)
+    state.acceptableSignalLevel = SignalLevel.calculateAcceptableSignalLevel(signalLevel.expectedEsNo)
     L.event(
       L.Event.INSTALLATION_STARTED,
       linkedMapOf(
-        "installation.coordinates" to AmaApplication.instance.coordinates!!.toString(),
-        "installation.sit.text_id" to AmaApplication.instance.textId,
-        "installation.job.id" to "${AmaApplication.instance.jobId}",
-        "installation.vendor.identifier" to AmaApplication.instance.vendor!!.identifier,
-        "installation.dish.identifier" to AmaApplication.instance.dish!!.identifier,
-        "installation.model.identifier" to AmaApplication.instance.model!!.identifier,
-        "installation.carrier.id" to AmaApplication.instance.carrier!!.id,
-        "installation.carrier.name" to AmaApplication.instance.carrier!!.name,
-        "installation.carrier" to AmaApplication.instance.carrier!!.toString(),
-        "installation.signal_level.acceptable" to "${AmaApplication.instance.acceptableSignalLevel}",
-        "installation.signal_level.target" to "${AmaApplication.instance.targetSignalLevel}"
+        "installation.coordinates" to state.coordinates!!.toString(),
+        "installation.sit.text_id" to state.job.sit.identifier,
+        "installation.job.id" to "${state.job.id}",
+        "installation.vendor.identifier" to state.job.sit.carrier.hub.vendor.identifier,
+        "installation.dish.identifier" to state.dish!!.identifier,
+        "installation.model.identifier" to state.model!!.identifier,
+        "installation.carrier.id" to state.job.sit.carrier.id,
+        "installation.carrier.name" to state.job.sit.carrier.name,
+        "installation.carrier" to state.job.sit.carrier.toString(),
+        "installation.signal_level.acceptable" to "${state.acceptableSignalLevel}",
+        "installation.signal_level.target" to "${state.targetSignalLevel}"
       )
     )
     // The next step starts only after both signal levels are set and the start event is logged.
@@ -174,10 +182,10 @@ class InstallationDetailsActivity : BaseActivity() {
       // A missing result id gives -1. If getJobById() finds no job, the form state is left
       // unchanged.
       val jobId = data!!.getIntExtra("result_get_jobid", -1)
-      AvantiSQLiteDatabaseHandler(this).use {
-        job = it.getJobById(jobId)
+      run {
+        job = AmaApplication.instance.jobService.getJobList().firstOrNull { it.id == jobId }
         job?.let {
-          AmaApplication.instance.updateStateFromJobObject(job!!)
+          AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(job!!)
           UiDispatcher.instance.showToast(getString(R.string.installadetails_updated))
         }
       }
@@ -216,7 +224,7 @@ class InstallationDetailsActivity : BaseActivity() {
       ?: throw FormValidationException(getString(R.string.no_gps_lock))
     // Coordinates are stored before the other fields are checked, so they are kept even if that
     // check fails.
-    AmaApplication.instance.coordinates = coordinates
+    AmaApplication.instance.installationState?.coordinates = coordinates
     // Site data fields check
     val textId = findViewById<LabelInputField>(R.id.site_id_edt).currentValue
     val jobId = findViewById<LabelInputField>(R.id.job_id_edt).currentValue
@@ -227,14 +235,30 @@ class InstallationDetailsActivity : BaseActivity() {
     if (textId.isBlank() || jobId.isBlank() || dish == null || model == null || carrier == null) {
       throw FormValidationException(getString(R.string.please_fill_in_all_fields))
     }
-    AmaApplication.instance.textId = textId
-    AmaApplication.instance.jobId = jobId.toInt()
-    AmaApplication.instance.vendor = vendor
-    AmaApplication.instance.dish = dish
-    AmaApplication.instance.carrier = carrier
-    AmaApplication.instance.model = model
+    storeJob(textId, jobId.toInt(), carrier)
+    AmaApplication.instance.installationState!!.coordinates = coordinates
+    AmaApplication.instance.installationState!!.dish = dish
+    AmaApplication.instance.installationState!!.model = model
     // This point is reached only after every required field has passed the check and been stored.
     checkExpectedJobTypeExecuteExpectedSQF() // This method call handles the navigation
+  }
+
+  /**
+   * Stores the site id, job id and carrier as the job of the installation state, keeping the rest
+   * of the loaded job. Without a job id or carrier there is no job to store yet.
+   */
+  private fun storeJob(textId: String, jobId: Int?, carrier: Carrier?) {
+    if (jobId == null || carrier == null) return
+    val state = AmaApplication.instance.installationState
+    val old = job ?: state?.job
+    val sit = old?.sit?.copy(identifier = textId, carrier = carrier)
+      ?: Sit(textId, "", carrier, null, AppConstants.DEFAULT_DHCP, AppConstants.DEFAULT_IP_CONNECTIVITY, false)
+    val newJob = Job(jobId, old?.type ?: JobType.NEW_INSTALLATION, old?.scheduleDate ?: Date(), old?.customerIdentifier ?: "",
+      old?.customerName ?: "", sit, old?.downloadRate ?: 0, old?.uploadRate ?: 0)
+    AmaApplication.instance.installationState = (state ?: AmaApplication.instance.installationStateService.getInstallationStateForJob(newJob)).copy(job = newJob).apply {
+      // Without a custom terminal IP the vendor's default address is used.
+      if (terminalIp == null) terminalIp = TerminalDefaultIpProvider.getTerminalAddress(carrier.hub.vendor)
+    }
   }
 
   companion object {

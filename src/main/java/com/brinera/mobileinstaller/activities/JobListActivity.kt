@@ -80,7 +80,7 @@ class JobListActivity : BaseActivity() {
         // pass would append duplicates.
         binding.jobListPanel.removeAllViews()
 
-        for (job in jobService.jobList) {
+        for (job in jobService.getJobList()) {
             val state = installationStateService.getInstallationStateForJob(job)
 
             val itemBinding = JobItemView(this, state)

@@ -35,9 +35,9 @@ class LocationAndDishSelectionActivity : BaseActivity() {
 
         // The layout must host a CoordinatesFragment under this id; the cast fails otherwise.
         val fragment = supportFragmentManager.findFragmentById(R.id.coordinates_fragment) as CoordinatesFragment
-        fragment.setOnCoordinatesChanged { coordinates ->
+        fragment.onCoordinatesChanged = { coordinates ->
             val coordinatesField = findViewById<CoordinatesField>(R.id.coordinates_edt)
-            coordinatesField.setCoordinates(coordinates)
+            coordinatesField.coordinates = coordinates
 
             val installationState = AmaApplication.getInstance().installationState
             // Assumes an installation state was set before this screen opened; the !! throws

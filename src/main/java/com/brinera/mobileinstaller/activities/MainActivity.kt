@@ -253,7 +253,7 @@ class MainActivity : BasePrefActivity() {
     }
 
     private fun updateAuthenticationStatus() {
-        binding.loggedUserLbl.text = AmaApplication.getInstance().isRegisteredText
+        binding.loggedUserLbl.text = AmaApplication.getInstance().isRegisteredText()
 
         // When logged out, the stored jobs button only looks disabled. It still takes clicks, and
         // checkButtonClickValid shows the authentication message.
@@ -287,7 +287,7 @@ class MainActivity : BasePrefActivity() {
     private fun login(user: String, pass: String) {
         // On success the fields are cleared before switching to the button panel. On failure the
         // login panel stays or is shown again.
-        LoginTask(this, storage, user, pass).execute(arrayOf(object : LoginTask.OnResult {
+        LoginTask(this, storage, user, pass).execute(object : LoginTask.OnResult {
             override fun onSuccess() {
                 postLoginSuccess()
                 showMainButtonPanel()
@@ -296,7 +296,7 @@ class MainActivity : BasePrefActivity() {
             override fun onFailure() {
                 showLoginPanel()
             }
-        }))
+        })
 
 
     }
@@ -385,12 +385,12 @@ class MainActivity : BasePrefActivity() {
         fun getSubtitle(context: Context): String {
             val installState = AmaApplication.getInstance().installationState
             if (installState != null) {
-                val installJob = installState.getJob()
-                return ("#" + installJob.getId() + " "
+                val installJob = installState.job
+                return ("#" + installJob.id + " "
                         + context.resources.getString(
-                    if (JobType.SERVICE_VISIT == installJob.getType()) R.string.service_visit else R.string.new_install
+                    if (JobType.SERVICE_VISIT == installJob.type) R.string.service_visit else R.string.new_install
                 ) + ", "
-                        + context.resources.getString(R.string.siteid) + ": " + installJob.getSit().identifier)
+                        + context.resources.getString(R.string.siteid) + ": " + installJob.sit.identifier)
             }
 
             return ""

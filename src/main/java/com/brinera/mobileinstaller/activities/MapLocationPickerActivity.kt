@@ -151,7 +151,7 @@ class MapLocationPickerActivity : BaseActivity(), OnMapReadyCallback {
         val task: GetAddressFromNameTask =
             GetAddressFromNameTask(
                 this,
-                object : BaseTask.BaseTaskExecutionCallback<GetAddressResponse>() {
+                object : BaseTask.BaseTaskExecutionCallback<GetAddressResponse> {
                     override fun onSuccess(addressResponse: GetAddressResponse?) {
                         // Results that arrive after the activity began finishing are dropped.
                         if (isFinishing) {
@@ -226,7 +226,7 @@ class MapLocationPickerActivity : BaseActivity(), OnMapReadyCallback {
         val task: GetNameFromLocationTask =
             GetNameFromLocationTask(
                 this,
-                object : BaseTask.BaseTaskExecutionCallback<GetAddressResponse>() {
+                object : BaseTask.BaseTaskExecutionCallback<GetAddressResponse> {
                     override fun onSuccess(addressResponse: GetAddressResponse?) {
                         if (isFinishing) {
                             return

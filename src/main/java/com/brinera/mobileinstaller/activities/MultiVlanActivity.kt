@@ -72,7 +72,7 @@ class MultiVlanActivity: BaseActivity() {
      * buttons are hidden while loading so a second change cannot be started. Success and error
      * both close the screen once the dialog is acknowledged.
      */
-    internal val changeMultiVlanObserver = Observer<LiveResult<Any>> {
+    internal val changeMultiVlanObserver = Observer<LiveResult<Any?>> {
         binding.mvlanStatus.visibility = View.GONE
 
         when {

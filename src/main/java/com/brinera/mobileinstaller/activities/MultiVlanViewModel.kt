@@ -33,7 +33,7 @@ class MultiVlanViewModel : ViewModel(), LifecycleObserver {
 
         try {
             val installationState = AmaApplication.instance.installationState!!
-            val serviceId = installationState.job.getSit().identifier
+            val serviceId = installationState.job.sit.identifier
             val currentSitInfo = getSitInfo(serviceId)
 
             if (currentSitInfo.isMultiVlanConfiguration){

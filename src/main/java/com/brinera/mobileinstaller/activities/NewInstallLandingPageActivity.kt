@@ -94,7 +94,7 @@ class NewInstallLandingPageActivity : BasePrefActivity() {
         // the order listed.
         L.event(
             L.Event.INSTALLATION_STARTED,
-            linkedMapOf<String, Any?>(
+            linkedMapOf(
                 "installation.coordinates" to "${AmaApplication.getInstance().installationState?.coordinates}",
                 "installation.sit.text_id" to AmaApplication.getInstance().installationState?.job?.sit?.identifier,
                 "installation.job.id" to "${AmaApplication.getInstance().installationState?.job?.id}",

@@ -50,16 +50,16 @@ class ReportingActivity : BasePrefActivity(), ReportSubmitInterface {
         // A null cable length is shown as an empty field.
         binding.cableLengthEdt.currentValue = installationState.cableLength?.toString() ?: ""
 
-        binding.cableTypeEdt.options = AmaApplication.instance.dataService.cableTypeList
+        binding.cableTypeEdt.options = AmaApplication.instance.dataService.getCableTypeList()
         with(binding.dishSupportEdt) {
-            options = AmaApplication.instance.dataService.dishSupportList
+            options = AmaApplication.instance.dataService.getDishSupportList()
             // Dish support may be left unset; validateForm reports no error for a null value.
             allowEmptyChoice = true
             placeholder = "<none>"
         }
 
         binding.cableTypeEdt.value = installationState.cableType
-        binding.bracketTypeEdt.options = AmaApplication.instance.dataService.bracketTypeList
+        binding.bracketTypeEdt.options = AmaApplication.instance.dataService.getBracketTypeList()
         binding.bracketTypeEdt.value = installationState.bracketType
         binding.dishSupportEdt.value = installationState.dishSupport
         binding.remarksEdt.currentValue = installationState.remarks
@@ -90,7 +90,7 @@ class ReportingActivity : BasePrefActivity(), ReportSubmitInterface {
         val photoTag = JobReport.PhotoType.OTHER.identifier + photoNo
 
         val btn = CustomPhotoButton(this)
-        btn.text = resources.getText(R.string.additionalphoto).toString() + " #" + photoNo.toString()
+        btn.setText(resources.getText(R.string.additionalphoto).toString() + " #" + photoNo.toString())
         btn.tag = photoTag
         photoTools.register(this, btn, photoTag) {
         }

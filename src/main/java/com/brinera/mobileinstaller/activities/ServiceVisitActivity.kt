@@ -10,6 +10,8 @@ import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.fragments.ServiceVisitAdvancedFragment
 import com.brinera.mobileinstaller.fragments.SignalLevelScreenFragment
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.service.versionpolicy.AppVersionChecker
+import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalDefaultIpProvider
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -32,20 +34,21 @@ class ServiceVisitActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        appVersionChecker = AppVersionChecker(AmaApplication.instance.storage)
+        networkProvider = AmaApplication.instance.networkProvider
         setContentView(R.layout.service_visit_activity)
         val title = getString(R.string.servicevisit)
-        // Throws if no vendor was chosen before this screen opened; the vendor's display name
-        // becomes the bar subtitle.
-        val vendor = AmaApplication.instance.vendor!!
+        // Throws if no job was opened before this screen; the hub vendor's display name becomes
+        // the bar subtitle.
+        val vendor = AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor
         addSupportBar(title, vendor.displayName)
         viewPager = findViewById(R.id.viewpager)
         tabLayout = findViewById(R.id.tabs)
         setupViewPager(viewPager)
         tabLayout.setupWithViewPager(viewPager)
-        // Drops any custom modem IP left over from an earlier screen and resets the URL provider,
-        // so this visit starts from the provider's default state.
-        AmaApplication.instance.customModemIp = null
-        AmaApplication.instance.getModemUrlProvider().reset()
+        // Drops any custom terminal IP left over from an earlier screen, so this visit starts
+        // from the vendor's default terminal address.
+        AmaApplication.instance.installationState!!.terminalIp = TerminalDefaultIpProvider.getTerminalAddress(vendor)
     }
 
     private fun setupViewPager(viewPager: ViewPager) {

@@ -14,11 +14,11 @@ class SignOffFragment() : PreferenceFragmentCompat() {
         // SharedPreferences. Keys not yet in the form fall back to the XML default.
         preferenceManager.preferenceDataStore = object : PreferenceDataStore() {
             override fun putBoolean(key: String, value: Boolean) {
-                AmaApplication.instance.signOffForm.put(key, value)
+                AmaApplication.instance.installationState?.questionList?.get(key)?.answer = value
             }
 
             override fun getBoolean(key: String, defValue: Boolean): Boolean {
-                return AmaApplication.instance.signOffForm[key] ?: defValue
+                return AmaApplication.instance.installationState?.questionList?.get(key)?.answer ?: defValue
             }
         }
         // The data store is set first, so the inflated switches take their initial state from the

@@ -9,7 +9,6 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.brinera.mobileinstaller.R
-import com.brinera.mobileinstaller.db.AvantiSQLiteDatabaseHandler
 import com.brinera.mobileinstaller.db.core.Job
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
@@ -77,18 +76,18 @@ class TestingActivity : BaseStepActivity() {
         if (activityType == ACTIVITY_TYPE_NORMAL) {
             // Step 4 of the install flow, followed by sign-off. Service status has no step or next
             // class; the FinishHandler closes the screen instead.
-            setStepNr(4)
+            stepNr = 4
             val title = resources.getString(R.string.testing_step)
-            setTitle(title)
-            setNextClass(SignOffActivity::class.java)
+            this.title = title
+            nextClass = SignOffActivity::class.java
         } else if (activityType == ACTIVITY_TYPE_SERVICE_STATUS) {
-            setStepNr(-1)
+            stepNr = -1
             val subTitle = resources.getString(R.string.testing_step)
-            setSubtitle(subTitle)
+            subtitle = subTitle
             val title = resources.getString(R.string.service_visit)
-            setTitle(title)
-            setNextClass(null)
-            setNextTask(FinishHandler())
+            this.title = title
+            nextClass = null
+            nextTask = FinishHandler()
         }
         initStepUI(R.layout.testing_activity)
         // Service status hides the SLA target rows.
@@ -131,12 +130,10 @@ class TestingActivity : BaseStepActivity() {
             // fixed fake target rates
             targetDownloadRate = 8 *1024
             targetUploadRate = 1 *1024
-        } else { //use database values
-            // The database is closed when the block ends. With no job id or no matching job, both
-            // rates stay 0.
-            AvantiSQLiteDatabaseHandler(this).use { db ->
-                val jobId: Int? = AmaApplication.instance.jobId
-                val job: Job? = if (jobId != null) db.getJobById(jobId) else null
+        } else { //use the opened job's values
+            // With no opened job, both rates stay 0.
+            run {
+                val job: Job? = AmaApplication.instance.installationState?.job
                 if (job != null) {
                     targetDownloadRate = job.downloadRate
                     targetUploadRate = job.uploadRate
@@ -160,12 +157,12 @@ class TestingActivity : BaseStepActivity() {
         val title = resources.getString(R.string.runningtestsuite)
         testsuite = RunTestSuiteTask(title, this,
             object :
-                BaseTask.BaseTaskExecutionCallback<TestSuiteResultObject?>() {
+                BaseTask.BaseTaskExecutionCallback<TestSuiteResultObject?> {
                 override fun onSuccess(result: TestSuiteResultObject?) {
                     // A successful result is assumed non-null.
-                    testdnsconnectivity!!.updateTextForValue(result!!.isDnsTestSuccess())
-                    testipconnectivity!!.updateTextForValue(result.isIpTestSuccess())
-                    testwebconnectivity!!.updateTextForValue(result.isWebTestSuccess())
+                    testdnsconnectivity!!.updateTextForValue(result!!.isDnsTestSuccess)
+                    testipconnectivity!!.updateTextForValue(result.isIpTestSuccess)
+                    testwebconnectivity!!.updateTextForValue(result.isWebTestSuccess)
                     testInProgress = false
                 }
 

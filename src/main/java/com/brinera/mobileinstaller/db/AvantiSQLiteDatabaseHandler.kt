@@ -8,10 +8,16 @@ import android.database.sqlite.SQLiteOpenHelper
 import com.brinera.mobileinstaller.db.core.Job
 import com.brinera.mobileinstaller.db.core.JobReport
 import com.brinera.mobileinstaller.db.core.JobReportPhotoObject
+import com.brinera.mobileinstaller.db.core.JobType
 import com.brinera.mobileinstaller.log.L
+import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
+import com.brinera.mobileinstaller.model.JobReportState
+import com.brinera.mobileinstaller.model.Sit
 import com.brinera.util.toMap
 import org.json.JSONObject
 import java.io.Closeable
+import java.util.Date
 
 class AvantiSQLiteDatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION), Closeable {
 
@@ -180,25 +186,28 @@ class AvantiSQLiteDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
         deleteJob(job, false)
 
         openDB().use { db ->
+            // The dish, model, terminal address and report state of a job are kept in its
+            // installation state.
+            val state = AmaApplication.instance.installationStateService.getInstallationStateForJob(job)
             val values = ContentValues().apply {
                 put(JOBS_KEY_JOBID, job.id)
-                put(JOBS_SITE_ID, job.siteId)
-                put(JOBS_DISH, job.dish?.identifier)
-                put(JOBS_CARRIER_ID, job.carrier?.id)
-                put(JOBS_TYPE, job.type)
-                put(JOBS_DATE, job.date.time)
-                put(JOBS_CUSTOMER_CODE, job.customerCode)
+                put(JOBS_SITE_ID, job.sit.identifier)
+                put(JOBS_DISH, state.dish?.identifier)
+                put(JOBS_CARRIER_ID, job.sit.carrier.id)
+                put(JOBS_TYPE, job.type.identifier)
+                put(JOBS_DATE, job.scheduleDate.time)
+                put(JOBS_CUSTOMER_CODE, job.customerIdentifier)
                 put(JOBS_CUSTOMER_NAME, job.customerName)
                 put(JOBS_DOWNLOAD_RATE, job.downloadRate)
                 put(JOBS_UPLOAD_RATE, job.uploadRate)
-                put(JOBS_MODEL, job.model?.identifier)
-                put(JOBS_DHCP, job.dhcp)
-                put(JOBS_IP_CONNECTIVITY, job.ipConnectivity)
-                put(JOBS_TERMINAL_IP, job.terminalIp)
-                put(JOBS_TERMINAL_NET_MASK, job.terminalNetmask)
-                put(JOBS_VENDOR, job.vendor?.identifier)
-                put(JOBS_CALL_SIGN, job.callSign)
-                put(JOBS_IS_AWAITING_REPORT, job.isAwaitingReport)
+                put(JOBS_MODEL, state.model?.identifier)
+                put(JOBS_DHCP, job.sit.isDhcpEnabled)
+                put(JOBS_IP_CONNECTIVITY, job.sit.ipConnectivity)
+                put(JOBS_TERMINAL_IP, state.terminalIp?.authority)
+                put(JOBS_TERMINAL_NET_MASK, AppConstants.DEFAULT_TERMINAL_NETMASK)
+                put(JOBS_VENDOR, job.sit.carrier.hub.vendor.identifier)
+                put(JOBS_CALL_SIGN, job.sit.callSign)
+                put(JOBS_IS_AWAITING_REPORT, state.jobReportState == JobReportState.VALIDATED)
             }
 
             // Inserting Row
@@ -219,9 +228,14 @@ class AvantiSQLiteDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
 
     /**
      * Job reads the cursor's current row, so the caller must have moved the cursor onto a row
-     * first.
+     * first. Positions follow the column order of the jobs CREATE TABLE in onCreate, and the
+     * carrier is looked up by its id.
      */
-    private fun parseJobObjectFromCursor(cursor: Cursor): Job = Job(cursor)
+    private fun parseJobObjectFromCursor(cursor: Cursor): Job = Job(cursor.getInt(0), JobType.ofIdentifier(cursor.getString(4)),
+        Date(cursor.getLong(5)), cursor.getString(6), cursor.getString(7),
+        Sit(cursor.getString(1), cursor.getString(16), AmaApplication.instance.dataService.getCarrierById(cursor.getInt(3)), null,
+            getBoolean(cursor.getInt(11)), cursor.getString(12), false),
+        cursor.getInt(8), cursor.getInt(9))
 
     /**
      * jobid is the primary key, so at most one row can match.

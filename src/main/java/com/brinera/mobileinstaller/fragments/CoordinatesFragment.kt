@@ -21,7 +21,7 @@ class CoordinatesFragment : Fragment() {
 
     private lateinit var gpsManager: GpsManager
 
-    private var onGpsLocationListener: GpsListener? = null
+    var onGpsLocationListener: GpsListener? = null
 
     var onCoordinatesChanged: ((Coordinates?) -> Unit)? = null
 
@@ -48,7 +48,7 @@ class CoordinatesFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         //设置监听事件
         gpsManager = GpsManager(requireContext())
-        gpsManager.setOnGpsLocationListener(object : GpsListener {
+        gpsManager.onGpsLocationListener = object : GpsListener {
 
             override fun onStartLocationRequest() {
                 // The old value is cleared first so it is not shown while the new lock is loading.
@@ -73,17 +73,17 @@ class CoordinatesFragment : Fragment() {
                 UiDispatcher.getInstance().showToast(getString(R.string.gpslock_ok))
                 onGpsLocationListener?.onLocationUpdate(location)
             }
-        })
-        binding.coordinatesEdt.setOnValueChangedListener {
+        }
+        binding.coordinatesEdt.onValueChangedListener = {
             onCoordinatesChanged?.invoke(it)
         }
-        binding.coordinatesEdt.setOnEditListener(object : CoordinatesField.OnEditListener {
+        binding.coordinatesEdt.onEditListener = object : CoordinatesField.OnEditListener {
             override fun onValueEntered() {
                 // Manual entry stops GPS listening so that a later fix cannot overwrite the value
                 // the user just typed.
                 gpsManager.stopListening()
             }
-        })
+        }
 
     }
 

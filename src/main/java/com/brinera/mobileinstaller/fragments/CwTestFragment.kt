@@ -28,7 +28,7 @@ class CwTestFragment : Fragment() {
      */
     private val getStatusCallback: () -> Unit = {
         try {
-            api.installationCarrierState
+            api.getInstallationCarrierState()
         } catch (exc: Exception) {
             println(2)
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import com.brinera.grid.GridFileReader
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.Vendor
 import com.brinera.mobileinstaller.db.core.Job
@@ -27,20 +28,20 @@ class InstallationDetailsFragment : Fragment() {
     private var useCoordinates: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.installation_details_fragment, container)
+        return inflater.inflate(R.layout.installation_details_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<VendorSpinner>(R.id.vendor_edt)
-                .setOptions(Vendor.values().toList())
+                .options = Vendor.values().toList()
 
         requireView().findViewById<VendorSpinner>(R.id.vendor_edt).placeholder = "<select>"
-        requireView().findViewById<VendorSpinner>(R.id.vendor_edt).setOnSelectionCallback { updateForm() }
+        requireView().findViewById<VendorSpinner>(R.id.vendor_edt).onSelectionCallback = { updateForm() }
 
         requireView().findViewById<DishSpinner>(R.id.dish_edt)
-                .setOnSelectionCallback { updateForm() }
+                .onSelectionCallback = { updateForm() }
     }
 
     /**
@@ -90,29 +91,30 @@ class InstallationDetailsFragment : Fragment() {
             val vendor = Vendor.ofIdentifier(vendorSerialized)
 
             requireView().findViewById<VendorSpinner>(R.id.vendor_edt)
-                    .setValue(vendor)
+                    .value = vendor
             requireView().findViewById<CarrierSpinner>(R.id.carrier_edt)
-                    .setValue(AmaApplication.Companion.instance.carrierService.getById(savedInstanceState.getInt("carrier_edt", -1)))
+                    .value = AmaApplication.Companion.instance.dataService.getCarrierList().firstOrNull { it.id == savedInstanceState.getInt("carrier_edt", -1) }
 
             requireView().findViewById<DishSpinner>(R.id.dish_edt)
-                    .setValue(AmaApplication.Companion.instance.dataService.getDishByIdentifier(savedInstanceState.getString("dish_edt", null)))
+                    .value = AmaApplication.Companion.instance.dataService.getDishByIdentifier(savedInstanceState.getString("dish_edt", null))
 
             requireView().findViewById<ModelSpinner>(R.id.model_edt)
-                    .setValue(AmaApplication.Companion.instance.dataService.getModelByIdentifier(savedInstanceState.getString("model_edt", null)))
+                    .value = AmaApplication.Companion.instance.dataService.getModelByIdentifier(savedInstanceState.getString("model_edt", null))
         }
 
         updateForm()
     }
 
     /**
-     * The numeric job id is shown as text in the job-id field.
+     * The numeric job id is shown as text in the job-id field. The dish comes from the job's
+     * installation state.
      */
     fun fromJob(job: Job) {
-        requireView().findViewById<LabelInputField>(R.id.site_id_edt).currentValue = job.siteId
+        requireView().findViewById<LabelInputField>(R.id.site_id_edt).currentValue = job.sit.identifier
         requireView().findViewById<LabelInputField>(R.id.job_id_edt).currentValue = job.id.toString()
-        requireView().findViewById<VendorSpinner>(R.id.vendor_edt).setValue(job.vendor)
-        requireView().findViewById<DishSpinner>(R.id.dish_edt).value = job.dish
-        requireView().findViewById<CarrierSpinner>(R.id.carrier_edt).value = job.carrier
+        requireView().findViewById<VendorSpinner>(R.id.vendor_edt).value = job.sit.carrier.hub.vendor
+        requireView().findViewById<DishSpinner>(R.id.dish_edt).value = AmaApplication.Companion.instance.installationStateService.getInstallationStateForJob(job).dish
+        requireView().findViewById<CarrierSpinner>(R.id.carrier_edt).value = job.sit.carrier
 
         updateForm()
     }
@@ -129,13 +131,13 @@ class InstallationDetailsFragment : Fragment() {
 
     fun setValues(vendor: Vendor?, dish: Dish?, model: Model?, carrier: Carrier?) {
         requireView().findViewById<VendorSpinner>(R.id.vendor_edt)
-                .setValue(vendor)
+                .value = vendor
         requireView().findViewById<DishSpinner>(R.id.dish_edt)
-                .setValue(dish)
+                .value = dish
         requireView().findViewById<ModelSpinner>(R.id.model_edt)
-                .setValue(model)
+                .value = model
         requireView().findViewById<CarrierSpinner>(R.id.carrier_edt)
-                .setValue(carrier)
+                .value = carrier
         updateForm()
     }
 
@@ -150,30 +152,30 @@ class InstallationDetailsFragment : Fragment() {
             requireView().findViewById<DishSpinner>(R.id.dish_edt).let {
                 it.isEnabled = false
                 it.placeholder = "<select vendor first>"
-                it.setOptions(listOf())
+                it.options = listOf()
             }
 
             requireView().findViewById<ModelSpinner>(R.id.model_edt).let {
                 it.isEnabled = false
                 it.placeholder = "<select vendor first>"
-                it.setOptions(listOf())
+                it.options = listOf()
             }
 
             requireView().findViewById<CarrierSpinner>(R.id.carrier_edt).let {
                 it.isEnabled = false
                 it.placeholder = "<select vendor first>"
-                it.setOptions(listOf())
+                it.options = listOf()
             }
         } else {
             requireView().findViewById<DishSpinner>(R.id.dish_edt).let {
                 it.isEnabled = phase2Selected
-                it.setOptions(AmaApplication.Companion.instance.dataService.getDishListByVendor(selectedVendor))
+                it.options = AmaApplication.Companion.instance.dataService.getDishListByVendor(selectedVendor)
                 it.placeholder = "<select>"
             }
 
             requireView().findViewById<ModelSpinner>(R.id.model_edt).let {
                 it.isEnabled = phase2Selected
-                it.setOptions(AmaApplication.Companion.instance.dataService.getModelListByVendor(selectedVendor))
+                it.options = AmaApplication.Companion.instance.dataService.getModelListByVendor(selectedVendor)
                 it.placeholder = "<select>"
             }
 
@@ -188,14 +190,14 @@ class InstallationDetailsFragment : Fragment() {
                 // are filtered by vendor, dish and location.
                 if (!useCoordinates) {
                     it.isEnabled = phase2Selected
-                    it.setOptions(AmaApplication.Companion.instance.carrierService.getAllByVendor(selectedVendor))
+                    it.options = AmaApplication.Companion.instance.dataService.getCarrierList().filter { c -> c.hub.vendor == selectedVendor }
                     it.placeholder = "<select>"
                 } else if (currentCoordinates == null || selectedDish == null) {
                     it.isEnabled = false
                     it.placeholder = "<select location and dish first>"
-                    it.setOptions(listOf())
+                    it.options = listOf()
                 } else {
-                    it.setOptions(AmaApplication.Companion.instance.carrierService.getAllByVendorAndDishAndCoordinates(selectedVendor, currentCoordinates, selectedDish))
+                    it.options = AmaApplication.Companion.instance.dataService.getCarrierList().filter { c -> c.hub.vendor == selectedVendor && GridFileReader.getExpectedEsNo(c, selectedDish.size, currentCoordinates) != null }
                     // An empty filtered result disables the spinner and shows the no-beams text,
                     // even in phase 2.
                     if (it.options.isEmpty()) {

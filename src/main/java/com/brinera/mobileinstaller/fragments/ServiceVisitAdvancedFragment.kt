@@ -10,6 +10,7 @@ import android.widget.Button
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.Vendor
@@ -18,14 +19,22 @@ import com.brinera.mobileinstaller.activities.CwTestActivity
 import com.brinera.mobileinstaller.activities.FineAlignmentActivity
 import com.brinera.mobileinstaller.activities.MultiVlanActivity
 import com.brinera.mobileinstaller.activities.TestingActivity
+import com.brinera.mobileinstaller.db.core.Job
+import com.brinera.mobileinstaller.db.core.ServiceVisitMode
 import com.brinera.mobileinstaller.helper.StringHelper
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
 import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.Carrier
 import com.brinera.mobileinstaller.task.VendorImplementationRunner
-import com.brinera.mobileinstaller.vendor.VendorImplementation
+import com.brinera.mobileinstaller.vendor.hughes.HughesApi
+import com.brinera.mobileinstaller.vendor.hughes.HughesImplementation
+import com.brinera.mobileinstaller.vendor.hughes.command.SetForceRangingCommand
+import com.brinera.mobileinstaller.vendor.hughes.task.HughesCheckFirmwareVersionTask
 import com.brinera.mobileinstaller.widget.DisplayHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Lists the advanced service actions and disables the ones the current vendor does not offer.
@@ -38,9 +47,9 @@ class ServiceVisitAdvancedFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager attaches the returned view.
         val view: View = inflater.inflate(R.layout.servicestatusadvanced, container, false)
-        // The vendor is read once here for the restriction map and the messages. The click
-        // handlers read AmaApplication.instance.vendor again when tapped.
-        val vendor: Vendor = AmaApplication.instance.vendor!!
+        // The hub vendor is read once here for the restriction map and the messages. The click
+        // handlers read the installation state again when tapped.
+        val vendor: Vendor = AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor
 
         val btnChangeLocation: Button = view.findViewById(R.id.btn_changelocation)
         val btnRealignAntenna: Button = view.findViewById(R.id.btn_realignantenna)
@@ -59,38 +68,20 @@ class ServiceVisitAdvancedFragment : Fragment() {
 
         btnRealignAntenna.setOnClickListener {
             DisplayHelper.showSpinnerDialog2(requireActivity(), getString(R.string.selecthub),
-                AmaApplication.instance.carrierService.getAllByVendor(vendor),
+                AmaApplication.instance.dataService.getCarrierList().filter { it.hub.vendor == vendor },
                 object : DisplayHelper.DialogCallback2 {
                     override fun onOk(item: Carrier) {
-                        // This only catches exceptions thrown while creating or starting the
-                        // realign task. A null message is shown as an empty alert.
+                        // This only catches exceptions thrown while storing the hub or opening
+                        // fine alignment. A null message is shown as an empty alert.
                         try {
-                            // The chosen hub is stored on the application before the realign
-                            // runner is created.
-                            AmaApplication.instance.carrier = item
-                            VendorImplementationRunner.create(
-                                activity!!,
-                                AmaApplication.instance.vendor!!
-                            )
-                                .executeRealignStartAntennaPointing(object : VendorImplementation.OnTaskExecuted {
-                                    override fun onComplete(result: Any?) {
-                                        // Only a true result opens fine alignment. A false result
-                                        // leaves the user on this screen.
-                                        if (result as Boolean) {
-                                            val intent = Intent(
-                                                activity,
-                                                FineAlignmentActivity::class.java
-                                            )
-                                            // FineAlignmentActivity reads this flag to run in
-                                            // realign mode.
-                                            intent.putExtra(
-                                                AppConstants.FLAG_ACTIVITY_TYPE,
-                                                FineAlignmentActivity.ActivityType.REALIGN_ANTENNA
-                                            )
-                                            activity!!.startActivity(intent)
-                                        }
-                                    }
-                                })
+                            // The chosen hub's carrier becomes the job's carrier before fine
+                            // alignment opens; it starts the antenna pointing itself.
+                            val state = AmaApplication.instance.installationState!!
+                            val job = state.job
+                            AmaApplication.instance.installationState = state.copy(job = Job(job.id, job.type, job.scheduleDate, job.customerIdentifier, job.customerName, job.sit.copy(carrier = item), job.downloadRate, job.uploadRate))
+                            // FineAlignmentActivity reads this mode to run in realign mode.
+                            AmaApplication.instance.installationState!!.serviceVisitMode = ServiceVisitMode.REALIGN_ANTENNA
+                            FineAlignmentActivity.start(requireActivity())
                         } catch (ex: Exception) {
                             L.e(ex)
                             DisplayHelper.showAlertMessage(
@@ -100,8 +91,6 @@ class ServiceVisitAdvancedFragment : Fragment() {
                             )
                         }
                     }
-
-                    override fun onCancel() {}
                 })
         }
 
@@ -112,8 +101,9 @@ class ServiceVisitAdvancedFragment : Fragment() {
         }
 
         btnUpgradeTerminalVersion.setOnClickListener {
-            VendorImplementationRunner.create(requireActivity(), AmaApplication.instance.vendor!!)
-                .executeCheckFirmwareVersionTask()
+            // Only Hughes terminals offer this check; every other vendor has the button disabled.
+            HughesCheckFirmwareVersionTask(requireActivity(), HughesImplementation(), getString(R.string.loading), null)
+                .execute()
         }
 
         btnFactoryResetModem.setOnClickListener {
@@ -126,7 +116,7 @@ class ServiceVisitAdvancedFragment : Fragment() {
                     override fun onOk() {
                         VendorImplementationRunner.create(
                             activity!!,
-                            AmaApplication.instance.vendor!!
+                            AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor
                         ).executeFactoryResetTerminal()
                     }
 
@@ -135,26 +125,24 @@ class ServiceVisitAdvancedFragment : Fragment() {
         }
 
         btnWebInterface.setOnClickListener {
-            // A plain http URL is built from the runner's modem IP and opened with ACTION_VIEW.
+            // A plain http URL is built from the terminal address and opened with ACTION_VIEW.
             // Without an app that handles it, startActivity throws ActivityNotFoundException.
-            val url: String = "http://" + VendorImplementationRunner.create(
-                requireActivity(),
-                AmaApplication.instance.vendor!!
-            ).modemIp
+            val url: String = "http://" + AmaApplication.instance.installationState!!.terminalIp!!.authority
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(url)
             startActivity(intent)
         }
 
         btnRebootModem.setOnClickListener {
-            VendorImplementationRunner.create(requireActivity(), AmaApplication.instance.vendor!!)
-                .executeRebootTerminal()
+            VendorImplementationRunner.create(requireActivity(), AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor)
+                .executeRebootTerminal(requireActivity())
         }
 
         btnForceRange.setOnClickListener {
-            try {
-                val runner: VendorImplementationRunner = VendorImplementationRunner.create(requireActivity(), AmaApplication.instance.vendor!!)
-                runner.executeRangeTerminal()
+            // Only Hughes terminals offer ranging; every other vendor has the button disabled.
+            lifecycleScope.launch { try {
+                withContext(Dispatchers.IO) { HughesApi().execute(SetForceRangingCommand()) }
+                DisplayHelper.showAlertMessage(requireActivity(), getString(R.string.rangeok), DisplayHelper.Severity.INFO)
             } catch (ex: Exception) {
                 L.e(ex)
                 DisplayHelper.showAlertMessage(
@@ -162,7 +150,7 @@ class ServiceVisitAdvancedFragment : Fragment() {
                     getString(R.string.rangefailed) + ex.message,
                     DisplayHelper.Severity.ERROR
                 )
-            }
+            } }
         }
 
         // NewTec CW test
@@ -181,8 +169,7 @@ class ServiceVisitAdvancedFragment : Fragment() {
             Vendor.NEWTEC_DIALOG to listOf(
                 btnChangeLocation, btnUpgradeTerminalVersion, btnForceRange, btnFactoryResetModem
             ),
-            Vendor.HUGHES to listOf(),
-            Vendor.JUPITER2 to listOf(btnUpgradeTerminalVersion)
+            Vendor.HUGHES to listOf()
         )
         // A vendor missing from this map makes the !! throw, so every vendor that can reach this
         // screen needs an entry, even an empty list. Each button listed for the vendor gets the
@@ -214,7 +201,7 @@ class ServiceVisitAdvancedFragment : Fragment() {
             StringHelper.replaceParamString(
                 getString(R.string.notavailablevendor),
                 "{p0}",
-                vendor.getDisplayName()
+                vendor.displayName
             ),
             DisplayHelper.Severity.INFO
         )

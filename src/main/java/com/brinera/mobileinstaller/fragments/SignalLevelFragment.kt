@@ -26,7 +26,7 @@ class SignalLevelFragment : Fragment() {
 
     private var job: Job? = null
     private var terminalInfo: TerminalInfo? = null
-    private var signalLevelFetchRunning = false
+    var signalLevelFetchRunning = false
     var pauseSignalProbing = false
 
     private lateinit var binding: SignalLevelFragmentBinding
@@ -105,10 +105,10 @@ class SignalLevelFragment : Fragment() {
             targetEsNoTmp = 11.200000000000001
         }
 
-        binding.signalQualityLbl.setThreshold1(acceptableEsNoTmp!!)
-        binding.signalQualityLbl.setThreshold2(targetEsNoTmp!!)
-        binding.signalLevelBar.setThreshold1(acceptableEsNoTmp)
-        binding.signalLevelBar.setThreshold2(targetEsNoTmp)
+        binding.signalQualityLbl.threshold1 = acceptableEsNoTmp!!
+        binding.signalQualityLbl.threshold2 = targetEsNoTmp!!
+        binding.signalLevelBar.threshold1 = acceptableEsNoTmp
+        binding.signalLevelBar.threshold2 = targetEsNoTmp
         binding.signalLevelGraph.setSignalThreshold(targetEsNoTmp)
         binding.acceptableSignalLevelLbl.setCurrentValue(SignalLevel.format(acceptableEsNoTmp, AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor))
         binding.targetSignalLevelLbl.setCurrentValue(SignalLevel.format(targetEsNoTmp, AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor))

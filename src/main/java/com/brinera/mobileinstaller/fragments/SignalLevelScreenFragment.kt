@@ -14,7 +14,8 @@ import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
 import com.brinera.mobileinstaller.model.AppConstants
-import com.brinera.mobileinstaller.task.VendorImplementationRunner
+import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalInfoFetcher
+import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalInfoFetcherFactory
 import com.brinera.mobileinstaller.vendor.TerminalInfo
 import com.brinera.mobileinstaller.vendor.hughes.task.HughesCheckFirmwareVersionTask
 import com.brinera.mobileinstaller.widget.BooleanColorValueField
@@ -32,7 +33,7 @@ class SignalLevelScreenFragment : Fragment() {
     private var signalLevelFetchRunning: Boolean = false
     private lateinit var rootView: View
     private var terminalInfo: TerminalInfo? = null
-    private var vendorRunner: VendorImplementationRunner? = null
+    private var terminalInfoFetcher: TerminalInfoFetcher? = null
     private val SIGNAL_UPDATE_TIMEOUT = 2
     private val SIGNAL_UPDATE_OK = 1
     private var showedFailedConnection: Boolean = false
@@ -62,18 +63,18 @@ class SignalLevelScreenFragment : Fragment() {
         if (msg.arg1 == SIGNAL_UPDATE_OK) {
             // currentMaxEsNo starts at 0.0, so readings of 9.5, 11.0 and 10.2 show a max of 11.0,
             // while negative readings never replace the starting value.
-            currentMaxEsNo = max(currentMaxEsNo, AmaApplication.instance.currentSignalLevel)
+            currentMaxEsNo = max(currentMaxEsNo, AmaApplication.instance.installationState!!.currentSignalLevel)
             val lbl = view?.findViewById<View>(R.id.max_signal_lbl) as LabelInputField
             lbl.setCurrentValue(
                 SignalLevel.format(
                     currentMaxEsNo,
-                    AmaApplication.instance.vendor!!
+                    AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor
                 )
             )
             // The fetch thread reassigns terminalInfo, so one snapshot is taken and all fields
             // below come from the same reading.
             val ti = terminalInfo
-            signalBar!!.animateSignalBar(AmaApplication.instance.currentSignalLevel)
+            signalBar!!.animateSignalBar(AmaApplication.instance.installationState!!.currentSignalLevel)
             modemconnection!!.updateTextForValue(true)
             if (ti != null) {
                 signalquality.updateTextForValue(ti.esno)
@@ -97,7 +98,7 @@ class SignalLevelScreenFragment : Fragment() {
                             ) {
                                 // Only models starting with HN92 or HN94 get the upgrade suffix;
                                 // other models that fail the check show the bare version.
-                                ti.model?.let {
+                                ti.modelName?.let {
                                     if (it.startsWith("HN92") || it.startsWith("HN94")) {
                                         this.terminalversion!!.setCurrentValue(
                                             ti.softwareVersion + (resources.getString(R.string.needsupgrade))
@@ -114,7 +115,7 @@ class SignalLevelScreenFragment : Fragment() {
                         }
                     }
                 }
-                ti.model?.let {
+                ti.modelName?.let {
                     this.adapterType!!.setCurrentValue(it ?: "?")
                 }
 
@@ -139,13 +140,12 @@ class SignalLevelScreenFragment : Fragment() {
         } else if (msg.arg1 == SIGNAL_UPDATE_TIMEOUT) {
             modemconnection!!.updateTextForValue(false)
             signalquality.updateTextForValue(-1.0)
-            // The runner's IP is stored before the dialog opens, so later timeouts do not reopen
-            // it while a custom IP is set.
-            if (AmaApplication.instance.customModemIp == null) {
-                AmaApplication.instance.customModemIp = vendorRunner!!.modemIp
+            // The dialog opens on the first timeout only, together with the alert below, so later
+            // timeouts do not reopen it.
+            if (!showedFailedConnection) {
                 TerminalIpDialog().show(
                     requireActivity(),
-                    vendorRunner!!.modemIp,
+                    AmaApplication.instance.installationState!!.terminalIp!!.authority,
                     object : TerminalIpDialog.TerminalIpCallback {
                         override fun onOk(host: String) {
                         }
@@ -166,7 +166,7 @@ class SignalLevelScreenFragment : Fragment() {
             // The alert is shown at most once per fragment instance, however many timeouts follow.
             if (!showedFailedConnection) {
                 if(isAdded) {
-                    DisplayHelper.showAlertMessage(requireActivity(), getString(R.string.failedconnectmodem, vendorRunner!!.modemIp), DisplayHelper.Severity.ERROR )
+                    DisplayHelper.showAlertMessage(requireActivity(), getString(R.string.failedconnectmodem, AmaApplication.instance.installationState!!.terminalIp!!.authority), DisplayHelper.Severity.ERROR )
                 }
                 showedFailedConnection = true
             }
@@ -191,7 +191,7 @@ class SignalLevelScreenFragment : Fragment() {
     }
 
     private fun onCreateServiceStatus(rootView: View) {
-        AmaApplication.instance.targetSignalLevel = -1.0
+        AmaApplication.instance.installationState!!.targetSignalLevel = -1.0
         val title: TextView = rootView.findViewById<View>(R.id.toptext) as TextView
         title.text = resources.getText(R.string.servicestatustext)
         rootView.findViewById<View>(R.id.signalthreshold_header).visibility = View.GONE
@@ -244,10 +244,10 @@ class SignalLevelScreenFragment : Fragment() {
         signalBar = rootView.findViewById(R.id.signal_level_bar)
         // The bar and the quality field get the same thresholds so their colours agree for the
         // same level.
-        signalBar!!.setThreshold1(10.200000000000001)
-        signalBar!!.setThreshold2(11.200000000000001)
-        signalquality.setThreshold1(10.200000000000001)
-        signalquality.setThreshold2(11.200000000000001)
+        signalBar!!.threshold1 = 10.200000000000001
+        signalBar!!.threshold2 = 11.200000000000001
+        signalquality.threshold1 = 10.200000000000001
+        signalquality.threshold2 = 11.200000000000001
         // We do not display this
         rootView.findViewById<View>(R.id.toptext).visibility = View.GONE
         // The connection field shows "false" until the first successful reading arrives.
@@ -258,12 +258,12 @@ class SignalLevelScreenFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // The runner is recreated on every resume and must be set before the fetch thread starts,
+        // The fetcher is recreated on every resume and must be set before the fetch thread starts,
         // because the thread dereferences it.
-        vendorRunner =
-                VendorImplementationRunner.create(
-                        requireActivity(),
-                        AmaApplication.instance.vendor!!
+        terminalInfoFetcher =
+                TerminalInfoFetcherFactory.create(
+                        AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor,
+                        AmaApplication.instance.DEMONSTRATION_MODE
                 )
         startSignalLevelFetch()
     }
@@ -289,7 +289,8 @@ class SignalLevelScreenFragment : Fragment() {
                     }
 
                     try {
-                        terminalInfo = vendorRunner!!.getSignalLevel()
+                        terminalInfo = terminalInfoFetcher!!.fetchInfo(*TerminalInfoFetcher.Scope.values())
+                        AmaApplication.instance.installationState!!.currentSignalLevel = terminalInfo!!.esno ?: -1.0
 
                         val intervalMs = AppConstants.signalFetchInterval
                         val tspan = System.currentTimeMillis() - AmaApplication.instance.latestSQFUpdateTime

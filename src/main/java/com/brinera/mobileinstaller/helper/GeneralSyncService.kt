@@ -19,7 +19,7 @@ class GeneralSyncService @Inject constructor(private val storage: Storage) {
         val storageG: SpecificStorage = storage.global()
 
         // Synchronize the general data regardless of authorization status
-        val data = AmaBackendClient().data
+        val data = AmaBackendClient().getData()
         val i = data.keys()
         while (i.hasNext()) {
             // Each top-level key is stored under the same name in global storage, overwriting any
@@ -29,14 +29,14 @@ class GeneralSyncService @Inject constructor(private val storage: Storage) {
         }
 
         // Now initialize the DataService.
-        AmaApplication.getInstance().getDataService().initialize()
+        AmaApplication.getInstance().dataService.initialize()
 
-        if (AmaApplication.getInstance().isUserLoggedIn()) {
+        if (AmaApplication.getInstance().isUserLoggedIn) {
             // Synchronize the user-specific data
             val userStorage: SpecificStorage = storage.user()
             // A new token is obtained on every sync from the stored credentials before jobs are
             // fetched.
-            val token = AmaBackendClient().authenticate(AmaApplication.getInstance().getUsername(), AmaApplication.getInstance().getPassword()).token
+            val token = AmaBackendClient().authenticate(AmaApplication.getInstance().username, AmaApplication.getInstance().password).token
             val jobs: JSONObject = AmaBackendClient().getJobs(token)
 
             val j = jobs.keys()
@@ -46,10 +46,10 @@ class GeneralSyncService @Inject constructor(private val storage: Storage) {
             }
 
             // Now initialize the JobService.
-            AmaApplication.getInstance().getJobService().initialize()
+            AmaApplication.getInstance().jobService.initialize()
         }
 
-        AmaApplication.getInstance().setInitialSynchronizationCompleted(true) // Set this to true after the synchronization has completed, no matter if the user logged in or not.
+        AmaApplication.getInstance().initialSynchronizationCompleted = true // Set this to true after the synchronization has completed, no matter if the user logged in or not.
         AmaApplication.getInstance().savePreferences() // Finally save all preferences.
         L.event(L.Event.SYNCHRONIZE_JOBS_COMPLETED)
 

@@ -7,5 +7,5 @@ import com.brinera.http.NetworkInfo
  */
 interface NetworkInfoListener {
 
-    fun onNetworkUpdate(networkInfo: NetworkInfo)
+    fun onNetworkUpdate(networkInfo: NetworkInfo?)
 }

@@ -247,7 +247,7 @@ object L {
             "no" to LOG_SEQUENTIAL_NUMBER,
             "app.environment" to app.environment.title,
             "app.DEMONSTRATION_MODE" to app.DEMONSTRATION_MODE,
-            "phone.identifier" to app.phoneIdentifier,
+            "phone.identifier" to app.getPhoneIdentifier(),
             "terminal.ip.custom" to app.installationState?.terminalIp.toString(),
             "terminal.software.version" to app.installationState?.terminalInfo?.softwareVersion,
             "terminal.software.alternateVersion" to app.installationState?.terminalInfo?.alternateSoftwareVersion,

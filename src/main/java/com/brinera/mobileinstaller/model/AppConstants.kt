@@ -28,6 +28,8 @@ object AppConstants {
 
     const val ARROW_IMG_SCALE_STATIC = 0.9f
     const val PHOTO_MAX_ADDITIONAL = 5
+    const val REQUEST_CODE_BARCODE_SCAN = 0x0000c0de
+    const val FLAG_ACTIVITY_TYPE = "FLAG_ACTIVITY_TYPE"
 
     const val TEST_PING_ATTEMPTS = 3
     /**

@@ -2,6 +2,7 @@ package com.brinera.mobileinstaller.model
 
 import com.brinera.mobileinstaller.Vendor
 import com.brinera.mobileinstaller.location.Longitude
+import java.net.InetAddress
 import java.net.URI
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -370,9 +371,9 @@ class DataService @Inject constructor(
         return MutableList(jsonArray.length()) {
             val identifier =
                 jsonArray.getJSONObject(it).run { getString("identifier") }
-            // Ground stations are always built with no transceivers, whatever the JSON holds.
-            val transceiverList = emptyList<Transceiver>()
-            GroundStation(identifier, transceiverList)
+            // Ground stations are always built with no DNS addresses, whatever the JSON holds.
+            val dnsList = emptyList<InetAddress>()
+            GroundStation(identifier, dnsList)
         }
     }
 
@@ -541,7 +542,7 @@ class DataService @Inject constructor(
 
     private fun parseConfig(configJson: JSONObject): Config = run {
         Config(
-            isLoggingEnabled = when (configJson.has("logging.enabled")) {
+            isAmaBackendLoggingEnabled = when (configJson.has("logging.enabled")) {
                 true -> configJson.getBoolean("logging.enabled")
                 false -> false
             }

@@ -19,5 +19,5 @@ data class Dish(
      * "abc-75".
      */
     val identifier: String
-        get() = type.toLowerCase(Locale.ROOT) + "-" + size
+        get() = type.lowercase(Locale.ROOT) + "-" + size
 }

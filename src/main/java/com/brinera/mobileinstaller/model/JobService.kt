@@ -52,7 +52,7 @@ class JobService @Inject constructor(private val dataService: DataService, priva
             val job = Job(
                     id = id,
                     type = JobType.ofIdentifier(jobJson.getString("type")),
-                    scheduledAt = toDate(jobJson.getString("scheduledAt")),
+                    scheduleDate = jobJson.getString("scheduledAt").toDate(),
                     customerIdentifier = customerJson?.getString("identifier") ?: "",
                     customerName = customerJson?.getString("name") ?: "",
                     sit = Sit(
@@ -64,8 +64,8 @@ class JobService @Inject constructor(private val dataService: DataService, priva
                             ipConnectivity = sitJson.getString("ipConnectivity"),
                             isSimplifiedInstallationEnabled = sitJson.getBoolean("isSimplifiedInstallationEnabled")
                     ),
-                    downloadBandwidth = bandwidthPlanJson?.getInt("downloadRate") ?: 0,
-                    uploadBandwidth = bandwidthPlanJson?.getInt("uploadRate") ?: 0
+                    downloadRate = bandwidthPlanJson?.getInt("downloadRate") ?: 0,
+                    uploadRate = bandwidthPlanJson?.getInt("uploadRate") ?: 0
             )
 
             // If ids repeat, the later entry replaces the earlier one.

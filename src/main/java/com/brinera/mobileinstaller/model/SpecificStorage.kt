@@ -5,11 +5,11 @@ import io.paperdb.Book
 class SpecificStorage(private val book: Book) {
 
     fun <T> read(key: String): T {
-        return book.read(key)
+        return book.read<T>(key) as T
     }
 
     fun <T> read(key: String, defaultValue: T): T {
-        return book.read(key, defaultValue)
+        return book.read(key, defaultValue) as T
     }
 
     fun contains(key: String): Boolean {

@@ -37,7 +37,7 @@ class StartReportingTask(context: Activity
 						 , private val submitInterface: ReportSubmitInterface
 						 , private val reportType: ReportTaskType
 						 , callback: BaseTask.BaseTaskExecutionCallback<Boolean>?)
-	: BooleanBaseTask<Boolean>(context, context.getString(R.string.submittingreport), callback) {
+	: BooleanBaseTask<Boolean?>(context, context.getString(R.string.submittingreport), callback) {
 
 	enum class ReportTaskType {
 		FIRST_ATTEMPT,
@@ -54,13 +54,13 @@ class StartReportingTask(context: Activity
 	 * Any failure is turned into a false result plus a dialog. The dialog is posted to the UI
 	 * thread because this method runs off it.
 	 */
-	override fun doInBackground(vararg params: Boolean): Boolean {
+	override fun doInBackground(vararg params: Boolean?): Boolean {
 		val errmsg: String
 		try {
 			return executeMethod()
 		} catch (ex: Exception) {
 			L.e("Installation report could not be send.", ex)
-			setMethodFailed(true)
+			methodFailed = true
 			errmsg = "Failed to submit installation report:\n\n" + ex.message
 			val shortErr = ex.message
 			// When the message mentions both "XMLRPC" and "transceiver", the reboot advice is left
@@ -73,19 +73,19 @@ class StartReportingTask(context: Activity
 				// Resubmissions pass null for the save option, so a saved report cannot be saved
 				// again from here.
 				if (reportType == ReportTaskType.FIRST_ATTEMPT) {
-					saveCallback = object : DisplayHelper.DialogOnOption {
+					saveCallback = object : DisplayHelper.DialogOnOption() {
 						override fun onOK() {
 							submitInterface.onSaveReport()
 						}
 					}
 				}
 				//show message box to user (retry submission, save, cancel)
-				var okCallback = object : DisplayHelper.DialogOnOption {
+				var okCallback = object : DisplayHelper.DialogOnOption() {
 					override fun onOK() {
 						submitInterface.onRetrySubmission()
 					}
 				}
-				DisplayHelper.showDoubleChoiceDialog(context, "Error while " + this.getLoadingMessage(), message, okCallback, null, saveCallback, "Try again", "Cancel", "Save Report")
+				DisplayHelper.showDoubleChoiceDialog(context, "Error while " + this.loadingMessage, message, okCallback, null, saveCallback, "Try again", "Cancel", "Save Report")
 			}
 		}
 		return false
@@ -107,7 +107,7 @@ class StartReportingTask(context: Activity
 
 			// The job is marked SENT and stored only when the user confirms this dialog, after the
 			// success callbacks run.
-			DisplayHelper.showAlertMessage(context, msg, DisplayHelper.Severity.OK, object : DisplayHelper.DialogOnOption {
+			DisplayHelper.showAlertMessage(context, msg, DisplayHelper.Severity.OK, object : DisplayHelper.DialogOnOption() {
 				override fun onOK() {
 					submitInterface.onSuccessSubmission()
 					callback?.onSuccess(result)
@@ -184,12 +184,12 @@ class StartReportingTask(context: Activity
 						var photo = AmaApplication.instance.photoTools.loadPhoto(AmaApplication.instance.installationState!!.job.id, key) ?: return@forEach
 						setStatusMessage("uploading image:  " + key + ", " + title)
 						var image = PhotoConverter.bytesToBase64(photo.original.asByteArray())
-						// drop the last two characters of the encoded string
+						// drop the trailing line break of the encoded string
 						val command = ReportPhotoCommand(AmaApplication.instance.installationState!!.job.id,
 								AmaApplication.instance.installationState!!.job.sit.identifier,
 								markerText,
-								JobReport.PhotoType.SERVICE_VISIT_SIGN_OFF_FORM.getIdentifier(),
-								image.substring(0, image.length-2))
+								JobReport.PhotoType.SERVICE_VISIT_SIGN_OFF_FORM.identifier,
+								image.substring(0, image.length-1))
 						// A failed execute is tried again, up to three calls in total; the last
 						// failure propagates.
 						try {
@@ -239,7 +239,7 @@ class StartReportingTask(context: Activity
 		// Up to five optional photos, keyed as the OTHER identifier plus the index 1..5. Missing
 		// slots are skipped.
 		for (i in 1..5) {
-			var pictureKey = photoType.getIdentifier() + i
+			var pictureKey = photoType.identifier + i
 			var imgtitle =  context.getText(R.string.additionalphoto).toString() + " #" + i
 			// load image
 			try {
@@ -250,8 +250,8 @@ class StartReportingTask(context: Activity
 				val command = ReportPhotoCommand(AmaApplication.instance.installationState!!.job.id,
 						AmaApplication.instance.installationState!!.job.sit.identifier,
 						imgtitle,
-						JobReport.PhotoType.OTHER.getIdentifier(),
-						image.substring(0, image.length-2)) // drop the last two characters of the encoded string
+						JobReport.PhotoType.OTHER.identifier,
+						image.substring(0, image.length-1)) // drop the trailing line break of the encoded string
 				try {
 					ossconn.execute(command)
 				} catch(ex: Exception) {
@@ -291,7 +291,7 @@ class StartReportingTask(context: Activity
 				AmaApplication.instance.installationState!!.currentSignalLevel,
 				AmaApplication.instance.installationState!!.currentSignalLevel,
 				AmaApplication.instance.installationState!!.job.id,
-				AmaApplication.instance.installationState!!.remarks + " \n------------------- \n" + AmaApplication.instance.versionRemarksFooter,
+				AmaApplication.instance.installationState!!.remarks + " \n------------------- \n" + AmaApplication.instance.getVersionRemarksFooter(),
 				dishBracketInfo ?: "",
 				AmaApplication.instance.installationState!!.maximumAchievedSignalLevel,
 				AmaApplication.instance.installationState!!.acceptableSignalLevel,
@@ -300,7 +300,7 @@ class StartReportingTask(context: Activity
 				AmaApplication.instance.installationState!!.sanityCheckBypassedViaPIN,
 				AmaApplication.instance.installationState!!.coordinates!!.latitude.asDecimal(),
 				AmaApplication.instance.installationState!!.coordinates!!.longitude.asDecimal(),
-				AmaApplication.instance.installationState!!.coordinates!!.altitude,
+				AmaApplication.instance.installationState!!.coordinates!!.altitude.toDouble(),
 				AmaApplication.instance.installationState!!.terminalInfo!!.macAddress,
 				oduToString(AmaApplication.instance.installationState!!.odu)
 		)

@@ -74,11 +74,9 @@ abstract class BaseTask<T, V> : AsyncTask<T, Int, V>  {
             return _isAborted
         }
 
-    fun getContext():Context
-    {
-        // Throws if the Context has been garbage-collected, since only a weak reference is held.
-        return ctx.get()!!
-    }
+    // Throws if the Context has been garbage-collected, since only a weak reference is held.
+    val context: Context
+        get() = ctx.get()!!
 
     private var dismisable: Boolean = false
     override fun onProgressUpdate(vararg values: Int?) {
@@ -222,7 +220,7 @@ abstract class BaseTask<T, V> : AsyncTask<T, Int, V>  {
                 }
 
                 UiDispatcher.getInstance().runOnUi {
-                    DisplayHelper.showAlertMessageError(getContext(), message, callback)
+                    DisplayHelper.showAlertMessageError(context, message, callback)
                 }
             }
         }
@@ -271,6 +269,18 @@ abstract class BaseTask<T, V> : AsyncTask<T, Int, V>  {
 
     }
 
+    /**
+     * Shows the message and percentage, then polls the condition every 5 s until it holds. Cancel or
+     * abort ends the wait with AbortedTaskException.
+     */
+    @Throws(AbortedTaskException::class, InterruptedException::class)
+    internal fun waitUntil(message: String, progressPercentage: Int, condition: () -> Boolean) {
+        setStatusMessage(message, progressPercentage)
+        while (!condition()) {
+            wait(5000)
+        }
+    }
+
     protected fun setStatusMessage(message: String) {
         L.d("setting status message: " + message)
         progressDialog?.let { dialog ->
@@ -312,11 +322,11 @@ abstract class BaseTask<T, V> : AsyncTask<T, Int, V>  {
         {
             // The dialog is created here, so it exists only after onPreExecute unless a shared
             // dialog was set. A silent task never gets one.
-            progressDialog = ProgressDialog(getContext())
+            progressDialog = ProgressDialog(context)
             UiDispatcher.getInstance().runOnUi {
                     progressDialog?.let { dialog ->
                         if (title == null) {
-                            dialog.setTitle(getContext().resources.getString(R.string.loading))
+                            dialog.setTitle(context.resources.getString(R.string.loading))
                         } else {
                             dialog.setTitle(title)
                         }

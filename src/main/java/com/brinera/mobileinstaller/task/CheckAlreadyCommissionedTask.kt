@@ -36,7 +36,7 @@ open class CheckAlreadyCommissionedTask(
         } else if (result == true) {
             callback?.onSuccess(true)
         } else {
-            callback?.onError(Exception(getFailMessage()))
+            callback?.onError(Exception(failMessage))
         }
     }
 }

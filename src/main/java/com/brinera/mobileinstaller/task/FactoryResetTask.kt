@@ -28,9 +28,9 @@ class FactoryResetTask(context: Context, private val impl: VendorImplementation)
         // Check every 5 seconds for next 10 times to see if ACU is back online.
         for (i in 1..10) {
             // Shows progress as "(i/10)". For example, the third check shows "(3/10)".
-            statusMessage = context.resources.getString(R.string.checkingmodemconnection) +
-                    " (" + i + "/10)"
-            if (impl.isOnline) return { callback.onSuccess() }
+            setStatusMessage(context.resources.getString(R.string.checkingmodemconnection) +
+                    " (" + i + "/10)")
+            if (impl.isOnline()) return { callback.onSuccess() }
             Thread.sleep(5000) // 5 seconds
         }
 

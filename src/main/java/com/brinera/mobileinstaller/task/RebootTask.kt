@@ -29,8 +29,8 @@ class RebootTask(context: Context) : BaseTask<RebootTask.OnResult, Void>(
                 // Check every 5 seconds for next 10 times to see if ACU is back online.
                 for (i in 1..10) {
                     // Unlike the factory reset, this message carries no attempt counter.
-                    statusMessage = context.resources.getString(R.string.checkingmodemconnection)
-                    if (isOnline) return { callback.onSuccess() }
+                    setStatusMessage(context.resources.getString(R.string.checkingmodemconnection))
+                    if (isOnline()) return { callback.onSuccess() }
                     Thread.sleep(5000) // 5 seconds
                 }
             }

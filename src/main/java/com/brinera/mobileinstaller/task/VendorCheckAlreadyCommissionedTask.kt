@@ -17,7 +17,7 @@ class VendorCheckAlreadyCommissionedTask(
      */
     override fun afterExecute(result: Boolean?, callback: BaseTaskExecutionCallback<Boolean>?) {
         if (this.methodFailed) {
-            callback?.onError(Exception(getFailMessage()))
+            callback?.onError(Exception(failMessage))
         } else if (result != true) {
             callback?.onSuccess(false)
         } else {

@@ -90,7 +90,8 @@ class UiDispatcher {
          * Created on first use. Both lazy and the holder object delay construction until
          * getInstance is called.
          */
-        private val instance by lazy { Holder.instance }
+        @get:JvmName("instance")
+        val instance by lazy { Holder.instance }
 
         fun getInstance(): UiDispatcher {
             return instance

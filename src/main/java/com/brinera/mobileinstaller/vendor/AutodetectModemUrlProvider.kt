@@ -17,19 +17,18 @@ class AutodetectModemUrlProvider @Inject constructor() : ModemUrlProvider {
 
     @Throws(URISyntaxException::class)
     override fun provide(vendor: Vendor): URI {
-        // Checked before the custom IP and the cache, and its URI is never cached.
+        // Checked before the terminal IP and the cache, and its URI is never cached.
         if (AmaApplication.instance.FAKE_SIGNAL_FETCH) {
             return URI("http://192.168.1.1")
         }
 
-        if (AmaApplication.instance.customModemIp != null) return URI("http://" + AmaApplication.instance.customModemIp)
+        AmaApplication.instance.installationState?.terminalIp?.let { return it }
 
         // A cached URI skips detection, so Newtec detection runs at most once per reset().
         if (urlMap.containsKey(vendor)) return urlMap.getValue(vendor)
 
         val uri = when (vendor) {
             Vendor.HUGHES -> URI("http://192.168.0.1")
-            Vendor.JUPITER2 -> URI("http://")
             Vendor.GILAT -> URI("http://sky.manage")
             Vendor.NEWTEC_DIALOG -> NewtecModemDetector().detect() ?: URI("http://192.168.1.1")
         }

@@ -9,6 +9,8 @@ import com.brinera.mobileinstaller.Vendor
 import com.brinera.mobileinstaller.activities.commissioning.CommissioningViewModel
 import com.brinera.mobileinstaller.task.RebootTask
 import com.brinera.mobileinstaller.task.TaskException
+import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalInfoFetcher
+import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalInfoFetcherFactory
 import com.brinera.mobileinstaller.vendor.newtec.NewtecException
 import com.brinera.mobileinstaller.widget.DisplayHelper
 import org.json.JSONException
@@ -54,10 +56,16 @@ abstract class VendorImplementation(val vendor: Vendor) {
     }
 
     /**
+     * Whether the terminal reports itself commissioned, read through the vendor's info fetcher.
+     */
+    open fun isCommissioned(): Boolean? =
+        TerminalInfoFetcherFactory.create(vendor).fetchInfo(TerminalInfoFetcher.Scope.COMMISSIONING_STATUS).isCommissioned
+
+    /**
      * Only success is reported to the user, as an info alert; a failed reboot shows nothing.
      */
     fun executeRebootTerminal(context: Context) {
-        RebootTask(context).execute(arrayOf(object : RebootTask.OnResult {
+        RebootTask(context).execute(*arrayOf(object : RebootTask.OnResult {
             override fun onSuccess() {
                 val message = context.resources.getString(R.string.rebootmodemok)
                 DisplayHelper.showAlertMessage(context, message, DisplayHelper.Severity.INFO)
@@ -75,7 +83,7 @@ abstract class VendorImplementation(val vendor: Vendor) {
      * its own intent. A failed reboot leaves the activity as it is.
      */
     fun executeRebootTerminalWithActivityRestart(activity: Activity) {
-        RebootTask(activity).execute(arrayOf(object : RebootTask.OnResult {
+        RebootTask(activity).execute(*arrayOf(object : RebootTask.OnResult {
                                                         override fun onSuccess() {
                                                             val message = activity.resources.getString(R.string.rebootmodemok_restartactivity)
                                                             DisplayHelper.showAlertMessage(activity, message, DisplayHelper.Severity.INFO, object : DisplayHelper.DialogOnOption() {

@@ -44,8 +44,8 @@ class CoordinatesField : LinearLayout {
 	}
 
 	fun setLoading(loading: Boolean) {
-		findViewById<LatitudeField>(R.id.latitude_edt).loading = loading
-		findViewById<LongitudeField>(R.id.longitude_edt).loading = loading
+		findViewById<LatitudeField>(R.id.latitude_edt).setLoading(loading)
+		findViewById<LongitudeField>(R.id.longitude_edt).setLoading(loading)
 	}
 
 	private fun init() {
@@ -71,8 +71,8 @@ class CoordinatesField : LinearLayout {
 				onEditListener?.onValueEntered()
 			}
 		}
-		findViewById<LatitudeField>(R.id.latitude_edt).setOnEditListener(listener)
-		findViewById<LongitudeField>(R.id.longitude_edt).setOnEditListener(listener)
+		findViewById<LatitudeField>(R.id.latitude_edt).onEditListener = listener
+		findViewById<LongitudeField>(R.id.longitude_edt).onEditListener = listener
 	}
 
 	/**

@@ -27,7 +27,7 @@ class DegreeValueField : ColoredValueField<Double?> {
     override fun init() {
         super.init()
         threshold1 = 0.0
-        isShowValue = true
+        setShowValue(true)
     }
 
     override fun formatValue(value: Double?): String {

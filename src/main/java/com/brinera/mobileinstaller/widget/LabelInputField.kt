@@ -20,7 +20,7 @@ import com.brinera.mobileinstaller.widget.DisplayHelper.DialogOnOption
 open class LabelInputField : RelativeLayout {
     var currentValue: String
        get() = currentText
-        set(text) {
+        @JvmName("assignCurrentValue") set(text) {
             currentText = text
             val captured = findViewById<TextView>(R.id.sub_text_lbl)
 
@@ -30,6 +30,7 @@ open class LabelInputField : RelativeLayout {
             captured.text = if (password && currentText.isNotEmpty() && currentText != "-") "**********" else currentText
         }
     private var currentText = ""
+    fun setCurrentValue(text: String) { currentValue = text }
     var label: String
         get() = (findViewById<View>(R.id.label) as TextView).text.toString()
         set(label) {

@@ -147,9 +147,9 @@ class SignOffFormQuestionField(
         for ((identifier, title) in question.photoTitles) {
             val photoButton = CustomPhotoButton(activity)
             // The asterisk marks photos as required.
-            photoButton.text =
+            photoButton.setText(
                 if (question.arePhotosRequired) "$title*"
-                else title
+                else title)
             photoButton.tag = identifier
             // The identifier is both the button's tag and its key in photoIdentifierToViewMap,
             // which updateThumbnail matches against.

@@ -30,7 +30,7 @@ class StringSpinner : ValuesSpinner<String> {
         // Index 0 is the first attribute of the StringSpinner styleable. When the attribute is
         // absent this is null and the spinner gets no options.
         val options = attributes.getTextArray(0)
-        setOptions(options?.map { it.toString() } ?: emptyList())
+        this.options = options?.map { it.toString() } ?: emptyList()
 
         // TypedArray must be returned to the pool after its values are read.
         attributes.recycle()

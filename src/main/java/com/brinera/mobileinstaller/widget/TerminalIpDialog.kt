@@ -4,6 +4,7 @@ import android.content.Context
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
+import java.net.URI
 
 /**
  * display input dialog for setting the terminal IP manually
@@ -18,10 +19,10 @@ class TerminalIpDialog {
             defaultIp,
             object : DisplayHelper.DialogCallback {
                 override fun onOk(text: String) {
-                    // The trimmed text is stored even when empty. Input is limited to 64
+                    // The trimmed text becomes the terminal address. Input is limited to 64
                     // characters.
                     val ip = text.trim()
-                    AmaApplication.getInstance().customModemIp = ip
+                    AmaApplication.getInstance().installationState?.terminalIp = URI("http://$ip")
                     L.d("Terminal IP set manually to: $ip")
                     callback.onOk(ip)
                 }

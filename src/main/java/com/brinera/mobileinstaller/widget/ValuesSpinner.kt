@@ -64,7 +64,7 @@ open class ValuesSpinner<V> : RelativeLayout {
         return value.toString()
     }
 
-    open fun formatListItemSubtitle(value: V): String {
+    open fun formatListItemSubtitle(value: V): String? {
         return ""
     }
 

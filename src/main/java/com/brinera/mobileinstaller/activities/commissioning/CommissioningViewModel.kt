@@ -86,7 +86,7 @@ class CommissioningViewModel : ViewModel() {
         val terminalInfoFetcher =
             TerminalInfoFetcherFactory.create(AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor)
 
-        val terminalInfo = terminalInfoFetcher.fetchInfo(TerminalInfoFetcher.Scope.ERRORS)
+        val terminalInfo = terminalInfoFetcher.fetchInfo(TerminalInfoFetcher.Scope.ERRORS)!!
         // A null error field becomes an empty string.
         return terminalInfo.terminalStatusErrors ?: ""
     }

@@ -87,7 +87,7 @@ class OduSelectionViewModel : ViewModel() {
                         Odu(54, "Newtec TRX0121 3W", JSONObject(), JSONObject()),
                     )
                 } else {
-                    AmaApplication.instance.oduService.oduListFromModem
+                    AmaApplication.instance.oduService.getOduListFromModem()
                 }
                 state.postValue(
                     OduSelectionState(

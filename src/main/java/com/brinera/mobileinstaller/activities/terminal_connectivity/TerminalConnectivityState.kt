@@ -9,7 +9,7 @@ class TerminalConnectivityState(
     val state: State,
     val data: Any? = null,
     val allowNextStep : Boolean = false,
-    val validationList: Map<String, (v: View) -> Unit> = emptyMap()
+    val validationList: Map<String, ((v: View) -> Unit)?> = emptyMap()
 ) {
 
     enum class State {

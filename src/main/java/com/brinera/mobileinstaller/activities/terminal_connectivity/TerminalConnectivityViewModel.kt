@@ -97,7 +97,7 @@ class TerminalConnectivityViewModel @Inject constructor(application: Application
                     // posted. While it still reads INVALID_URI, the round is skipped and no fetch
                     // is made.
                     if (connectionState.value?.state != TerminalConnectivityState.State.INVALID_URI) {
-                        val newTerminalInfo = terminalInfoFetcher.fetchInfo()
+                        val newTerminalInfo = terminalInfoFetcher.fetchInfo()!!
                         terminalInfo = newTerminalInfo
                         AmaApplication.instance.installationState!!.terminalInfo = newTerminalInfo
                         AmaApplication.instance.installationState!!.model = newTerminalInfo.model

@@ -80,9 +80,9 @@ class TestingActivity : BasePrefActivity() {
         val testupload = binding.testupload
         // Throws if no installation state has been set.
         val state = AmaApplication.instance.installationState!!
-        val job = state.getJob()
-        this.targetDownloadRate = job.getDownloadRate()
-        this.targetUploadRate = job.getUploadRate()
+        val job = state.job
+        this.targetDownloadRate = job.downloadRate
+        this.targetUploadRate = job.uploadRate
         // Rates are stored in kbit/s and shown in Mbit/s
         val df = DecimalFormat("#.##")
         // Non-positive targets show only the unit. Example: 2500 kbit/s gives "2.5 Mbit/s". A null

@@ -22,7 +22,7 @@ class TestingActivityViewModel : ViewModel() {
         RunTestSuiteTask(
             loadingMessage,
             context,
-            object : BaseTask.BaseTaskExecutionCallback<TestSuiteResultObject>() {
+            object : BaseTask.BaseTaskExecutionCallback<TestSuiteResultObject?> {
                 override fun onError(e: Exception) {
                     // Any failure reports all checks failed and no longer in progress.
                     status.value = TestingActivityViewModelStatus()
@@ -30,9 +30,9 @@ class TestingActivityViewModel : ViewModel() {
 
                 override fun onSuccess(result: TestSuiteResultObject?) {
                     // A null result throws here.
-                    val dnsTestSuccess = result!!.isDnsTestSuccess()
-                    val ipTestSuccess = result.isIpTestSuccess()
-                    val webTestSuccess = result.isWebTestSuccess()
+                    val dnsTestSuccess = result!!.isDnsTestSuccess
+                    val ipTestSuccess = result.isIpTestSuccess
+                    val webTestSuccess = result.isWebTestSuccess
                     status.value =
                         TestingActivityViewModelStatus(dnsTestSuccess, ipTestSuccess, webTestSuccess)
                             .setIsTestInProgress(false)

@@ -31,8 +31,8 @@ class ReportPhotoCommand(
 
         // Once the result is a map, Status and Message must both be present, or the casts throw.
         if (rawResult is HashMap<*, *>) {
-            setStatus((rawResult as HashMap<String, Any>)["Status"] as Boolean)
-            setMessage((rawResult as HashMap<String, Any>)["Message"] as String)
+            status = (rawResult as HashMap<String, Any>)["Status"] as Boolean
+            message = (rawResult as HashMap<String, Any>)["Message"] as String
         }
     }
 }

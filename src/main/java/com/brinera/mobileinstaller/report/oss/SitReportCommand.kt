@@ -21,8 +21,8 @@ class SitReportCommand (
         // Once the result is a map, Status and Message are required. If either is missing, the
         // cast throws.
         if (rawResult is HashMap<*, *>) {
-            setStatus((rawResult as HashMap<String, Any>)["Status"] as Boolean)
-            setMessage((rawResult as HashMap<String, Any>)["Message"] as String)
+            status = (rawResult as HashMap<String, Any>)["Status"] as Boolean
+            message = (rawResult as HashMap<String, Any>)["Message"] as String
         }
     }
 }

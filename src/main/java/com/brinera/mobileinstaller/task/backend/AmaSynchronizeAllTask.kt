@@ -24,7 +24,7 @@ class AmaSynchronizeAllTask(context: Context, private val storage: Storage): Bas
 
             // Without a logged-in user the modem downloads are skipped, yet the task still ends in
             // onSuccess.
-            if (!AmaApplication.instance.isUserLoggedIn()) return@runBlocking
+            if (!AmaApplication.instance.isUserLoggedIn) return@runBlocking
 
             // Only the first backend URL is used; first() throws if the list is empty.
             val backendUrl = AmaApplication.instance.environment.backendUrlList.first().toString()

@@ -62,7 +62,7 @@ class LoginTask(
         return { callback.onSuccess() }
     }
 
-    override fun onException(e: Exception, callback: OnResult): () -> Unit {
+    override fun onException(e: Exception, callback: OnResult): (() -> Unit)? {
         // Logs every failure, including the input checks, before the base handling runs.
         L.event(L.Event.USER_LOGIN_FAILED, linkedMapOf("login" to ossUser, "error" to e.message))
 

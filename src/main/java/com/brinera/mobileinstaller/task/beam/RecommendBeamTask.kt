@@ -35,10 +35,10 @@ class RecommendBeamTask(
         val mycarrier = HashMap<String, SignalLevel>()
         // Carriers are visited in ascending operational order, so on an equal dish size a later
         // carrier replaces the stored level.
-        AmaApplication.getInstance().getDataService().carrierList.sortedBy { carrier ->
+        AmaApplication.getInstance().dataService.getCarrierList().sortedBy { carrier ->
             carrier.operational
         }.forEach { carrier ->
-            AmaApplication.getInstance().getDataService().getDishListByVendor(carrier.hub.vendor)
+            AmaApplication.getInstance().dataService.getDishListByVendor(carrier.hub.vendor)
                 .forEach { dish ->
                     val carriername = carrier.beam.satellite.name+"-"+carrier.beam.name+"-"+carrier.hub.vendor
                     // Skips only when the stored level's dish is strictly smaller; an equal or

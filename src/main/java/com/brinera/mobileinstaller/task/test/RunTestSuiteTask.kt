@@ -56,14 +56,14 @@ class RunTestSuiteTask(
         var webTestSuccess = false
         //test-0-connections
         //check for the socket
-        statusMessage = context.getString(R.string.running_ipcon)
+        setStatusMessage(context.getString(R.string.running_ipcon))
         // Up to three attempts. Cancellation is checked once per attempt here, but before every
         // host in the later phases.
         for (i in 0..2) {
             if (isCancelled) return null
             // Reuses the DNS domain list, trying TCP port 80 on each until one connects.
-            for (ipPath in AmaApplication.getInstance().getDataService()
-                .testsDnsConnectivityDomains) {
+            for (ipPath in AmaApplication.getInstance().dataService
+                .getTestsDnsConnectivityDomains()) {
                 if (isReachable(ipPath, 80, AppConstants.TEST_PING_TIMEOUT)) {
                     ipTestSuccess = true
                     break
@@ -77,10 +77,10 @@ class RunTestSuiteTask(
         }
 
         //test-1-dnsquery
-        statusMessage = context.getString(R.string.running_dns)
+        setStatusMessage(context.getString(R.string.running_dns))
         for (i in 0..2) {
-            for (domainPath in AmaApplication.getInstance().getDataService()
-                .testsDnsConnectivityDomains) {
+            for (domainPath in AmaApplication.getInstance().dataService
+                .getTestsDnsConnectivityDomains()) {
                 // Returning null makes afterExecute report an error instead of a result.
                 if (isCancelled) return null
                 // A throwing resolver is logged and the next domain is tried; only a true result
@@ -104,10 +104,10 @@ class RunTestSuiteTask(
         }
 
         //test-2-webconnection
-        statusMessage = context.getString(R.string.running_webcon)
+        setStatusMessage(context.getString(R.string.running_webcon))
         for (i in 0..2) {
-            for (webPath in AmaApplication.getInstance().getDataService()
-                .testsWebConnectivityUrls) {
+            for (webPath in AmaApplication.getInstance().dataService
+                .getTestsWebConnectivityUrls()) {
                 if (isCancelled)  return null
                 try {
                     val client = HttpClient(webPath, true)

@@ -102,9 +102,8 @@ class FakeTerminalStatusFetcher : TerminalInfoFetcher {
         fun getTerminalInfoObject(): TerminalInfo {
             return TerminalInfo(
                 vendor = Vendor.NEWTEC_DIALOG,
-                vendorSerialNumber = null,
-                firmwareVersion = "4.4.2.1",
-                bucVersion = "4.4.2.0",
+                softwareVersion = "4.4.2.1",
+                alternateSoftwareVersion = "4.4.2.0",
                 serialNumber = "serialNumber",
                 macAddress = "01:23:45:67:89:AB",
                 sitTextId = "sitTextId",
@@ -113,12 +112,11 @@ class FakeTerminalStatusFetcher : TerminalInfoFetcher {
                 vsatLatitude = "vsatLatitude",
                 vsatLongitude = "vsatLongitude",
                 satLongitude = "satLongitude",
-                termLongitude = "MDM2510",
+                modelName = "MDM2510",
                 model = AmaApplication.instance.dataService.getModelByIdentifier("NEWTEC_DIALOG_MDM2510"),
-                isOnline = false,
-                message = "info info",
-                gpoId = "GTP0001",
-                polarizationOptions = "rx polarization"
+                isCommissioned = false,
+                guiInfo = "info info",
+                rxPolarisation = "rx polarization"
             )
         }
     }

@@ -26,5 +26,5 @@ interface TerminalInfoFetcher {
      * Fetches the terminal info for the given scopes; throws [HttpClientException] if fetching fails.
      */
     @Throws(HttpClientException::class)
-    fun fetchInfo(vararg scope: Scope): TerminalInfo?
+    fun fetchInfo(vararg scope: Scope): TerminalInfo
 }

@@ -150,7 +150,7 @@ class GilatApi {
             // "qstatus" is required and getInt throws JSONException if it is absent. Only 0 counts
             // as commissioned.
             val qstatus: Int = modemstatus.getInt("qstatus")
-            terminalInfo.commissioned = qstatus == 0
+            terminalInfo.isCommissioned = qstatus == 0
             terminalInfo.guiInfo = GilatImplementation.qstatusToString(qstatus)
         }
         if (scopes.contains(SERIAL_NUMBER) || scopes.contains(COMMISSIONING_STATUS) || scopes.contains(

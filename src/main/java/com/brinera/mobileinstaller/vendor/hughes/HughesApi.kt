@@ -151,7 +151,7 @@ class HughesApi {
 			val command = GetVsatStatusCommand()
 			execute(command)
 			// Commissioned only when both the commissioned flag and the service status are "1".
-			info.commissioned = "1" == command.commissioned && "1" == command.serviceStatus
+			info.isCommissioned = "1" == command.commissioned && "1" == command.serviceStatus
 			info.softwareVersion = command.version
 			info.serialNumber = command.iruSerialNumber
 			info.sitTextId = command.siteId
@@ -169,7 +169,7 @@ class HughesApi {
 			info.model = AmaApplication.instance.dataService.getModelByIdentifier(modelIdString)
 
 			info.rxCode = if (command.rxCode == null) null else formatCode(command.rxCode!!, "rx", "5")
-			info.rxCode = if (command.txCode == null) null else formatCode(command.txCode!!, "tx", "8")
+			info.txCode = if (command.txCode == null) null else formatCode(command.txCode!!, "tx", "8")
 
 			info.vsatLatitude = command.vsatLatitude
 			info.vsatLongitude = command.vsatLongitude

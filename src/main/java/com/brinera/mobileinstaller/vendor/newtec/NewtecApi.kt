@@ -26,7 +26,7 @@ class NewtecApi @Inject constructor(private val connection: NewtecConnection) {
                 "StartInstallationCarrier",
                 params = carrier.run {
                     mapOf(
-                            "Mode" to mode.toString().toLowerCase(Locale.getDefault()),
+                            "Mode" to mode.toString().lowercase(Locale.getDefault()),
                             "SymbolRate" to symbolRate,
                             "Frequency" to frequency,
                             "RollOff" to rollOff,
@@ -121,7 +121,7 @@ class NewtecApi @Inject constructor(private val connection: NewtecConnection) {
                             NewtecErrorProcessor.getErrors(
                                             NewtecResponseMapper.getTerminalStatus(status)
                                     )
-                            .errorsForDisplay
+                            .getErrorsForDisplay()
 
             parseGuiInfo(status, info)
 
@@ -173,7 +173,7 @@ class NewtecApi @Inject constructor(private val connection: NewtecConnection) {
             // GetInstallationState returns a bare string, not a JSON object. Only "done" counts as
             // commissioned.
             val installationState = connection.execute("GetInstallationState") as String
-            info.commissioned = installationState == "done"
+            info.isCommissioned = installationState == "done"
         }
 
         if (scopeSet.contains(Scope.SERIAL_NUMBER) ||
@@ -343,7 +343,7 @@ class NewtecApi @Inject constructor(private val connection: NewtecConnection) {
                         "MaxSkew" to 0.0,
                         "DefaultInitialCarrier" to 1,
                         "DefaultPointingCarrier" to 1,
-                        "Hemisphere" to carrier.beam.satellite.longitude.hemisphere().name.toLowerCase(Locale.getDefault()),
+                        "Hemisphere" to carrier.beam.satellite.longitude.hemisphere().name.lowercase(Locale.getDefault()),
                         "TxPolarization" to 0,
                         "AcuXString" to "",
                         "BeamName" to "",

@@ -81,8 +81,8 @@ class NewtecCommissioner {
         // Ends once any captive portal URL answers, and leaves that URL in cpUrl.
         model.waitUntil {
             cpUrl = ConnectivityChecker.hasAnyConnectivity(
-                urls = AmaApplication.instance.dataService.captivePortalUrls,
-                enableWifi = true
+                uriList = AmaApplication.instance.dataService.getCaptivePortalUrls(),
+                wifiOnly = true
             )
             cpUrl != null
         }
@@ -96,7 +96,7 @@ class NewtecCommissioner {
             try {
                 // 60-second timeout; certificates must be valid.
                 val response =
-                    HttpClient(cpUrl!!, allowInvalidCertificate = false).timeout(60 * 1000)
+                    HttpClient(cpUrl!!).timeout(60 * 1000)
                         .post("/api/hardware_install/ama/link")
                         .payload(json)
                         .execute()
@@ -127,7 +127,7 @@ class NewtecCommissioner {
                     URI("https://www.satcom.example"),
                     URI("https://www.google.com")
                 ),
-                enableWifi = true
+                wifiOnly = true
             ) != null
         }
     }

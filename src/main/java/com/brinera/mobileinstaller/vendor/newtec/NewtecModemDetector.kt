@@ -17,12 +17,10 @@ class NewtecModemDetector {
     @Throws(URISyntaxException::class)
     fun detect(): URI? {
         val checkUrls: MutableList<URI> = ArrayList()
-        if(AmaApplication.instance.customModemIp != null) {
-            checkUrls.add(URI("http://" + AmaApplication.instance.customModemIp))
-        }
+        AmaApplication.instance.installationState?.terminalIp?.let { checkUrls.add(it) }
         checkUrls.add(URI("http://192.168.1.1"))
         checkUrls.add(URI("http://10.225.8.24:1234"))
-        // distinct() keeps the first occurrence, so a custom IP equal to a default address is
+        // distinct() keeps the first occurrence, so a terminal IP equal to a default address is
         // probed only once and still goes first.
         val distinctCheckUrls = checkUrls.distinct()
         for (url in distinctCheckUrls) {

@@ -20,8 +20,8 @@ class GilatCommissioningTask(context: Context,
     }
 
     init {
-        setIndeterminate(false)
-        setTitle(loadingMessage)
+        indeterminate = false
+        title = loadingMessage
         setDismissible(true)
     }
 
@@ -65,7 +65,7 @@ class GilatCommissioningTask(context: Context,
     }
 
     override fun executeMethod(callback: OnResult): () -> Unit {
-        AmaApplication.instance.setRunningTask(this)
+        AmaApplication.instance.runningTask = this
 
         // Fake mode shows the four steps one second apart and sends no modem requests.
         if (AmaApplication.instance.FAKE_SIGNAL_FETCH) {
@@ -76,7 +76,7 @@ class GilatCommissioningTask(context: Context,
             }
         } else if (!AmaApplication.instance.BYPASS_COMMISSIONING) {
             //1. Start commissioning
-            var result = impl.createClient().post("/cgi-bin/inststep/")
+            var result = GilatImplementation.createClient().post("/cgi-bin/inststep/")
                 .payload("step=3")
                 .execute()
                 .asJsonObject()
@@ -91,7 +91,7 @@ class GilatCommissioningTask(context: Context,
                 // An HttpClientException is logged and the poll repeats. Any other exception ends
                 // the task.
                 try {
-                    val installStatus = impl.createClient().get("/cgi-bin/installstatus/")
+                    val installStatus = GilatImplementation.createClient().get("/cgi-bin/installstatus/")
                         .expectJson()
                         .execute()
                         .asJsonObject()
@@ -103,7 +103,7 @@ class GilatCommissioningTask(context: Context,
                     // A curstep of 0 ends the loop after step=0 is posted. A res other than 1
                     // there fails the task.
                     if (curStep == 0){
-                        result = impl.createClient().post("/cgi-bin/inststep/")
+                        result = GilatImplementation.createClient().post("/cgi-bin/inststep/")
                             .payload("step=0")
                             .execute()
                             .asJsonObject()

@@ -15,7 +15,7 @@ class GilatStartAntennaPointingTask(context: Context,
      * Returns true or throws, so afterExecute never receives false from this method.
      */
     override fun executeMethod(): Boolean {
-        val result = impl.createClient().get("/cgi-bin/startpoining/")
+        val result = GilatImplementation.createClient().get("/cgi-bin/startpoining/")
                 .expectJson()
                 .execute()
                 .asJsonObject()

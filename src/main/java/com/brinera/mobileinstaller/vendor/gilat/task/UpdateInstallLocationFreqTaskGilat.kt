@@ -20,7 +20,7 @@ class UpdateInstallLocationFreqTaskGilat(context: Context,
      * throws and stops the rest.
      */
     override fun executeMethod(): Boolean {
-        val setStep1Result = impl.createClient().post("/cgi-bin/inststep/")
+        val setStep1Result = GilatImplementation.createClient().post("/cgi-bin/inststep/")
                 .payload("step=1")
                 .execute()
                 .asJsonObject()
@@ -29,7 +29,7 @@ class UpdateInstallLocationFreqTaskGilat(context: Context,
         if (!(setStep1Result == 1)) throw TaskException("Failed to set step=1")
 
         // Setup geolocation.
-        val setInstallLocationResponse = impl.createClient().post("/cgi-bin/instlocation/")
+        val setInstallLocationResponse = GilatImplementation.createClient().post("/cgi-bin/instlocation/")
                 .payload("loc=000M&cluster=${carrier.cluster}")
                 .execute()
                 .asString()
@@ -51,14 +51,14 @@ class UpdateInstallLocationFreqTaskGilat(context: Context,
             term += "&$key=${lnbMap[key]}"
         }
 
-        val updateBaseBandResult = impl.createClient().post("/cgi-bin/instpro/")
+        val updateBaseBandResult = GilatImplementation.createClient().post("/cgi-bin/instpro/")
                 .payload(term)
                 .execute()
                 .asString()
 
         if (updateBaseBandResult.isEmpty()) throw TaskException(failMessage)
 
-        val result = impl.createClient().post("/cgi-bin/inststep/")
+        val result = GilatImplementation.createClient().post("/cgi-bin/inststep/")
                 .payload("step=2")
                 .execute()
                 .asJsonObject()
@@ -85,7 +85,7 @@ class UpdateInstallLocationFreqTaskGilat(context: Context,
      * Reads the "install" field from the modem status JSON.
      */
     private fun loadInstallCode(): Int {
-        return impl.createClient().get("/cgi-bin/status/")
+        return GilatImplementation.createClient().get("/cgi-bin/status/")
                 .expectJson()
                 .execute()
                 .asJsonObject()

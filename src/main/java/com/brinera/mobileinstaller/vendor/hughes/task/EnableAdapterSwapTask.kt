@@ -14,16 +14,16 @@ import com.brinera.mobileinstaller.vendor.hughes.command.mobile.StartPointingAnt
 
 class EnableAdapterSwapTask(context: Context,
 							private var impl: HughesImplementation, loadingmsg: String,
-							errorMessage: String, callback: BaseTask.BaseTaskExecutionCallback<Boolean>) : BooleanBaseTask<Boolean>(context, loadingmsg, errorMessage, callback) {
+							errorMessage: String, callback: BaseTask.BaseTaskExecutionCallback<Boolean>) : BooleanBaseTask<Boolean?>(context, loadingmsg, errorMessage, callback) {
 	// Enable adapter swap, then start pointing the antenna for the current carrier
 	@Throws(MalformedResponseHttpClientException::class)
 	override fun executeMethod(): Boolean {
 		var hughesCommand:HughesCommand = EnableAdapterSwapCommand()
 		impl.execute(hughesCommand)
 
-		// A null carrier throws here after the swap command has already been sent, so the swap can
-		// stay enabled while pointing never starts.
-		val carrier = AmaApplication.getInstance().carrier!!
+		// A missing installation state throws here after the swap command has already been sent, so
+		// the swap can stay enabled while pointing never starts.
+		val carrier = AmaApplication.getInstance().installationState!!.job.sit.carrier
 		hughesCommand = StartPointingAntennaCommand(carrier)
 		impl.execute(hughesCommand)
 		return true

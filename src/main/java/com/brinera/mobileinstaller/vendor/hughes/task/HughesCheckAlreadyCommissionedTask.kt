@@ -35,10 +35,10 @@ class HughesCheckAlreadyCommissionedTask(context: Context, private val impl: Hug
 						// A null status fires no callback and leaves the progress dialog open.
 						if (result == null)
 							return
-						app.serialNumber = result.iruSerialNumber
+						app.installationState!!.terminalInfo?.serialNumber = result.iruSerialNumber
 						// The comparison ignores case, so "ABC" and "abc" count as the same
 						// adapter type.
-						val adaptertypeFromApp = app.model!!.identifier.lowercase()
+						val adaptertypeFromApp = app.installationState!!.model!!.identifier.lowercase()
 						val adaptertypeFromIRU = result.adapterType!!.lowercase()
 
 
@@ -59,9 +59,9 @@ class HughesCheckAlreadyCommissionedTask(context: Context, private val impl: Hug
 							val modelId =
 								AmaApplication.getInstance().dataService.getModelByNameAndVendor(
 									result.adapterType ?: "",
-									app.vendor
+									app.installationState!!.job.sit.carrier.hub.vendor
 								)
-							app.model = modelId
+							app.installationState!!.model = modelId
 
 							// When the check returned true, the user must confirm. Declining
 							// reports an "Ignoring commissioning" error instead of success.

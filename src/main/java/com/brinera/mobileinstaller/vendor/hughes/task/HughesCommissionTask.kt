@@ -32,7 +32,7 @@ class HughesCommissionTask(
     context: Context,
     private var impl: HughesImplementation,
     loadingmsg: String,
-    callback: BaseTask.BaseTaskExecutionCallback<Boolean?>?
+    callback: BaseTask.BaseTaskExecutionCallback<Boolean>?
 ) :
     BooleanBaseTask<Void?>(context, loadingmsg, callback) {
 
@@ -41,8 +41,8 @@ class HughesCommissionTask(
     init {
         // Progress is shown as a percentage driven by the TIMING constants rather than as an
         // indeterminate spinner.
-        isIndeterminate = false
-        setTitle(loadingmsg)
+        indeterminate = false
+        title = loadingmsg
     }
 
     /**
@@ -112,7 +112,7 @@ class HughesCommissionTask(
 
     override fun afterExecute(
         result: Boolean?,
-        callback: BaseTask.BaseTaskExecutionCallback<Boolean?>?
+        callback: BaseTask.BaseTaskExecutionCallback<Boolean>?
     ) {
         // A null or false result is reported through onError with failMessage. With no callback,
         // nothing is reported.
@@ -288,7 +288,7 @@ class HughesCommissionTask(
                             // address with no "/" makes substring throw.
                             val webAcsAddress1 = httpMode1 + "://" + command.webAcsAddress!!
                                 .substring(0, command.webAcsAddress!!.lastIndexOf("/"))
-                            val rootDirectory = AmaApplication.getInstance().textId
+                            val rootDirectory = AmaApplication.getInstance().installationState!!.job.sit.identifier
                             var siteId = rootDirectory
                             // Dashes in the text id become underscores for SiteID, e.g. "ab-12"
                             // becomes "ab_12".
@@ -410,11 +410,11 @@ class HughesCommissionTask(
                                     while (!pingSuccess) {
                                         try {
                                             val ipAddress =
-                                                InetAddress.getByName(impl.modemIpAddress)
+                                                InetAddress.getByName(AmaApplication.getInstance().installationState!!.terminalIp!!.host)
 
                                             //set status message
                                             setStatusMessage(
-                                                "Sending Ping Request to " + impl.modemIpAddress,
+                                                "Sending Ping Request to " + AmaApplication.getInstance().installationState!!.terminalIp!!.host,
                                                 getNextPercentage(
                                                     TIMING_8_PING_REQUEST,
                                                     TIMING_9_REBOOTED_WAIT_FIRST_HEARTBEAT
@@ -494,9 +494,9 @@ class HughesCommissionTask(
 
     @Throws(MalformedResponseHttpClientException::class)
     private fun enableTxMode() {
-        val carrier = AmaApplication.getInstance().carrier
-        // Throws if no carrier has been chosen yet.
-        val command = StopPointingAntennaCommand(carrier!!)
+        val carrier = AmaApplication.getInstance().installationState!!.job.sit.carrier
+        // Throws if there is no installation state yet.
+        val command = StopPointingAntennaCommand(carrier)
         impl.execute(command)
     }
 
@@ -518,18 +518,18 @@ class HughesCommissionTask(
 
         setStatusMessage("Checking the signal strength..")
         GetVsatStatusCommand().also { impl.execute(it) }.apply {
-            AmaApplication.getInstance().apply {
+            AmaApplication.getInstance().installationState!!.apply {
                 // The formatted SQF value is divided by 10, so a formatted "85" becomes an Es/No
                 // of 8.5.
                 val esNo = formatSQFtoEsNo(sqf.toString()).toDouble() / 10
                 val expectedEsNo = GridFileReader.getExpectedEsNo(
-                    carrier!!,
+                    job.sit.carrier,
                     dish!!.size,
                     coordinates!!
                 )!!.expectedEsNo
                 // Either bypass flag skips only the Es/No threshold. The receiver lock check above
                 // still applies.
-                if (!sanityCheckBypassedViaPIN && !THRESHOLD_BYPASS_COMMISSIONING && !SignalLevel.isAcceptable(
+                if (!sanityCheckBypassedViaPIN && !AmaApplication.getInstance().THRESHOLD_BYPASS_COMMISSIONING && !SignalLevel.isAcceptable(
                         esNo,
                         expectedEsNo
                     )

@@ -22,8 +22,8 @@ class NewtecCheckAlreadyCommissionedTask(
     private fun getModemResult() : Boolean {
        val airMac = connection.execute("GetAirMACAddress") as JSONObject
        // Serial number and MAC address both take the AirMACAddress value.
-       AmaApplication.instance.serialNumber = airMac.getString("AirMACAddress")
-       AmaApplication.instance.macAddress = airMac.getString("AirMACAddress")
+       AmaApplication.instance.installationState!!.terminalInfo?.serialNumber = airMac.getString("AirMACAddress")
+       AmaApplication.instance.installationState!!.terminalInfo?.macAddress = airMac.getString("AirMACAddress")
        val installState = connection.execute("GetInstallationState") as String
        // Only the exact state "done" counts as already commissioned. Any other state returns
        // false.

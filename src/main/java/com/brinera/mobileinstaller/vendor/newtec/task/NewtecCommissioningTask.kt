@@ -22,8 +22,8 @@ class NewtecCommissioningTask(
 ) : BooleanBaseTask<Boolean>(context, loadingmsg, callback) {
 
     init {
-        setIndeterminate(false)
-        setTitle(loadingmsg)
+        indeterminate = false
+        title = loadingmsg
         setDismissible(true)
     }
 
@@ -51,8 +51,8 @@ class NewtecCommissioningTask(
                 connection.execute("StopPointing")
                 NewtecUpdateInstallLocationFreqTask.checkInstallationState(connection, "done", "wait_operational")
             }
-            L.event(L.Event.INSTALLATION_POINTING_COMPLETED)
-            L.event(L.Event.INSTALLATION_COMMISSIONING_STARTED)
+            L.event(L.Event.POINTING_COMPLETED)
+            L.event(L.Event.COMMISSIONING_STARTED)
             // Polls until the satellite State is "ok". An HttpClientException during polling is
             // logged and the poll retried, not failed.
             waitUntil("Commissioning started...", 0)
@@ -98,7 +98,7 @@ class NewtecCommissioningTask(
                 }
                 false;
             }
-            L.event(L.Event.INSTALLATION_COMMISSIONING_COMPLETED)
+            L.event(L.Event.COMMISSIONING_COMPLETED)
             checkCaptivePortal(appState)
         }
         return true
@@ -107,12 +107,12 @@ class NewtecCommissioningTask(
 
     private fun isAlreadyCommissioned() : Boolean {
         val hostname = (connection.execute("GetHostname") as JSONObject).getString("Hostname")
-        return hostname.contains(AmaApplication.instance.textId, true)
+        return hostname.contains(AmaApplication.instance.installationState!!.job.sit.identifier, true)
     }
 
     private fun checkCaptivePortal(appState: AmaApplication) {
 
-        L.event(L.Event.INSTALLATION_LINKING_HARDWARE)
+        L.event(L.Event.COMMISSIONING_LINKING_HARDWARE)
         setStatusMessage("Checking hardware link status...", 79)
         // A hostname that contains textId, ignoring case, means the hardware is already linked, so
         // the captive portal steps are skipped.
@@ -125,14 +125,14 @@ class NewtecCommissioningTask(
         // cpUrl is set inside the loop. This loop ends only once it is non-null, which the later
         // cpUrl!! relies on.
         waitUntil("Looking for Captive Portal...", 80) {
-            cpUrl = NetworkSelector.hasAnyConnectivity(AmaApplication.instance.dataService.captivePortalUrls)
+            cpUrl = NetworkSelector.hasAnyConnectivity(AmaApplication.instance.dataService.getCaptivePortalUrls())
             cpUrl != null
         }
 
         waitUntil("Linking hardware...", 82)
         {
             val payloadJSON = JSONObject()
-            payloadJSON.put("jobId", appState.jobId)
+            payloadJSON.put("jobId", appState.installationState!!.job.id)
             payloadJSON.put("username", appState.username)
             payloadJSON.put("password", appState.password)
             try {
@@ -156,7 +156,7 @@ class NewtecCommissioningTask(
             true
         }
 
-        L.event(L.Event.INSTALLATION_CHECKING_CONNECTIVITY)
+        L.event(L.Event.COMMISSIONING_CHECKING_CONNECTIVITY)
         // Reaching any one of the first backend URL, the operator site or Google counts as
         // connected.
         waitUntil("Checking connectivity....", 90) {

@@ -42,11 +42,11 @@ class NewtecUpdateInstallLocationFreqTask(
         val symbolRateInLong = (carrier.symbolRate * 1000000).toLong()
         // The sign is dropped here because the side is sent separately as "Hemisphere", e.g. -30.0
         // is sent as 30.0 plus the lowercased hemisphere name.
-        val customOrbitalDegrees = abs(carrier.satellite.longitude.asDecimal())
-        val customHemisphere = carrier.satellite.longitude.hemisphere().name.lowercase(Locale.getDefault())
+        val customOrbitalDegrees = abs(carrier.beam.satellite.longitude.asDecimal())
+        val customHemisphere = carrier.beam.satellite.longitude.hemisphere().name.lowercase(Locale.getDefault())
         val rx1Polarization = carrierPolarisationToNewtecId(carrier.polarizationRx)
         val pointingCarrierId = 10;
-        val model = AmaApplication.instance.model!!
+        val model = AmaApplication.instance.installationState!!.model!!
         // The "mdm3300" model uses "dvbs2_acm" with time slice 0; every other model uses
         // "dvbs2x_timesliced" with time slice 1. A null model throws here.
         val tsMode  = if(model.identifier == "mdm3300"){"dvbs2_acm"}else{"dvbs2x_timesliced"}
@@ -99,16 +99,16 @@ class NewtecUpdateInstallLocationFreqTask(
 
         checkInstallationState(connection, "pointing_busy")
 
-        var statusAfterPointing = api.getStatusWithSignal()
-        L.event(L.Event.INSTALLATION_POINTING_STARTED, linkedMapOf(
+        var statusAfterPointing = api.getTerminalInfo()
+        L.event(L.Event.POINTING_STARTED, linkedMapOf(
                 "terminal.software.version" to statusAfterPointing.softwareVersion,
                 "terminal.serial_number" to statusAfterPointing.serialNumber,
-                "terminal.model" to statusAfterPointing.model,
+                "terminal.model" to statusAfterPointing.modelName,
                 "terminal.latitude" to statusAfterPointing.vsatLatitude,
                 "terminal.longitude" to statusAfterPointing.vsatLongitude,
                 "terminal.text_id" to statusAfterPointing.sitTextId))
 
-        AmaApplication.instance.softwareVersion = statusAfterPointing.softwareVersion
+        AmaApplication.instance.installationState!!.terminalInfo?.softwareVersion = statusAfterPointing.softwareVersion
         return true
     }
 

@@ -32,6 +32,6 @@ class SetLNBReceiverCommand(lnbProperties: LnbProperties) : HughesCommand(
             )
         }
         // Reached only after the ResultCode check passes.
-        setMessage("LNB Reciever Configuration parameters were set successfully..")
+        message = "LNB Reciever Configuration parameters were set successfully.."
     }
 }

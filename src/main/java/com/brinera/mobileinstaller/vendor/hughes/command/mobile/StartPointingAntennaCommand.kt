@@ -40,7 +40,7 @@ class StartPointingAntennaCommand(carrier: Carrier) : HughesCommand(
                 }"
             )
         }
-        setMessage("Antenna Configuration parameters were set successfully..")
+        message = "Antenna Configuration parameters were set successfully.."
     }
 
     // These fixed values are sent on every request and match those in StopPointingAntennaCommand.

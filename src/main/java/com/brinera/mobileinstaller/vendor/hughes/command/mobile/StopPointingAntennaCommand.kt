@@ -40,7 +40,7 @@ class StopPointingAntennaCommand(carrier: Carrier) : HughesCommand(
                 }"
             )
         }
-        setMessage("Antenna Configuration parameters were set successfully..")
+        message = "Antenna Configuration parameters were set successfully.."
     }
 
     // These constants are kept identical to the start command's.

@@ -1,0 +1,6 @@
+package com.brinera.mobileinstaller.model
+
+data class Faq(
+    val question: String,
+    val answer: String
+)
