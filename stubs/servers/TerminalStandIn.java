@@ -42,6 +42,7 @@ import java.util.zip.ZipOutputStream;
  *
  * Start: java stubs/servers/TerminalStandIn.java --vendor hughes|gilat|newtec [--port P]
  * [--ftp-port F] [--firmware VERSION] [--commissioned]
+ * The FTP port defaults to the HTTP port less 59, where the app looks for it (8080: 8021).
  * Port 0, the default, takes a free port; the bound ports are printed. The app reaches it through
  * the terminal IP field of the connectivity screen: http://127.0.0.1:PORT.
  */
@@ -87,13 +88,27 @@ public final class TerminalStandIn {
         }
     }
 
-    /** Starts the HTTP side, and for Hughes the FTP side, on loopback; 0 takes a free port. */
+    /**
+     * Starts the HTTP side, and for Hughes the FTP side, on loopback; port 0 takes a free port. The app
+     * finds FTP where port 21 lies under the HTTP port's shift from 80 (HTTP 8080, FTP 8021): ftpPort 0
+     * takes that port.
+     */
     public TerminalStandIn start(int port, int ftpPort) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        for (int tries = 1; ; tries++) {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            try {
+                ftp = "hughes".equals(vendor) ? new ServerSocket(ftpPort == 0 ? port() - 59 : ftpPort, 5, InetAddress.getLoopbackAddress()) : null;
+                break;
+            } catch (IOException | IllegalArgumentException e) {
+                http.stop(0);
+                if (port != 0 || ftpPort != 0 || tries == 20) {
+                    throw e;
+                }
+            }
+        }
         http.createContext("/", this::exchange);
         http.start();
-        if ("hughes".equals(vendor)) {
-            ftp = new ServerSocket(ftpPort, 5, InetAddress.getLoopbackAddress());
+        if (ftp != null) {
             daemon(() -> {
                 while (!ftp.isClosed()) {
                     Socket control = ftp.accept();
@@ -407,6 +422,11 @@ public final class TerminalStandIn {
         switch (command) {
             case "GetInstallationState":
                 return state;
+            case "GetInstallationCarrierState":
+                // No installation carrier (CW) is ever started here, so none is transmitting.
+                return Map.of("InstallationCarrierData", Map.of("TransmitBusy", "idle",
+                    "ModemState", Map.of("TextId", "Installation state {0}", "Arguments", List.of(state)),
+                    "CarrierState", Map.of("TextId", "No installation carrier"), "ErrorState", Map.of("TextId", "None")));
             case "GetDeviceStatus":
                 readSignal();
                 if ("wait_operational".equals(state) && locked() && ++operationalPolls >= 2) {

@@ -10,6 +10,7 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.min
@@ -25,7 +26,8 @@ object GridFileReader {
 
     private val BUC_WATT_VALUES = doubleArrayOf(1.0, 2.0, 2.5)
 
-    private val bucFormat = DecimalFormat("#.#")
+    // A fixed '.' separator: the resource names don't follow the device's locale.
+    private val bucFormat = DecimalFormat("#.#", DecimalFormatSymbols(Locale.ROOT))
 
     private fun satellitePrefix(name: String): String {
         // For example "HYLAS_4" becomes "h4".
@@ -172,8 +174,8 @@ object GridFileReader {
                         //we don't have exact values, interpolate
                         try {
                             val closesLatitude = closestIndex(latitude, latitudeList)
-                            // Clamped to 1 because closestIndex returns 0 both below the first
-                            // point and past the last, and index - 1 must stay valid.
+                            // Clamped to 1 because closestIndex returns 0 before the first point,
+                            // and index - 1 must stay valid.
                             val closesLatitudeUp = if (closesLatitude > 0) closesLatitude else 1
                             val closesLongitude = closestIndex(longitude, longitudeList)
                             val closesLongitudeUp = if (closesLongitude > 0) closesLongitude else 1
@@ -328,15 +330,17 @@ object GridFileReader {
     }
 
     /**
-     * Index of the first value greater than v, or 0 when none is greater.
+     * Index of the first value past v in the axis' direction (ascending or descending), or the
+     * last index when none is past it.
      */
     private fun closestIndex(v: Double, arr: DoubleArray): Int {
+        val descending = arr.size > 1 && arr[0] > arr[arr.size - 1]
         for (i in arr.indices) {
-            if (arr[i] > v) {
+            if (if (descending) arr[i] < v else arr[i] > v) {
                 return i
             }
         }
-        return 0
+        return arr.size - 1
     }
 
     /**

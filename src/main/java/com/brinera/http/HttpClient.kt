@@ -235,7 +235,9 @@ class HttpClient(val baseUrl: URI, val wifiOnly: Boolean = false) {
         val queryParams = if (request.queryParams.isNotEmpty()) "?" + request.queryParams.map { (key, value) ->
             "${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}"
         }.joinToString("&") else ""
-        val fullUrl = baseUrl.resolve(request.path + queryParams)
+        // Without a path or query the base URL itself is requested: resolving "" would drop its
+        // last segment and its query.
+        val fullUrl = if (request.path + queryParams == "") baseUrl else baseUrl.resolve(request.path + queryParams)
         val headers = LinkedHashMap<String, String>()
         headers["Connection"] = "close"
         if (request.method == RequestMethod.POST) {

@@ -2,6 +2,7 @@ package com.brinera.satfinder
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.hardware.Camera
 import android.hardware.GeomagneticField
 import android.hardware.Sensor
@@ -130,6 +131,15 @@ class SatelliteFinderActivity : BaseActivity(), SensorEventListener {
         if (!fixedLocation) {
             gpsManager.requestContinuousUpdates()
         }
+    }
+
+    /**
+     * Rotate turns the screen without a new activity (configChanges in the manifest), so the
+     * satellite and the place stay; the preview follows the display's new rotation.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        cameraSurface.switchCamera(this)
     }
 
     override fun onPause() {

@@ -1,5 +1,6 @@
 package com.brinera.mobileinstaller
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -12,6 +13,7 @@ import com.brinera.mobileinstaller.model.AmaApplication
 import com.brinera.mobileinstaller.model.Environment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.BackendStandIn
 import java.io.File
@@ -25,7 +27,10 @@ import java.nio.file.Path
  */
 object Host {
 
+    /** Also grants what Android grants at install and Robolectric doesn't: the manifest's normal permissions. */
     fun startBackend(): BackendStandIn {
+        shadowOf(AmaApplication.instance).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_NETWORK_STATE, Manifest.permission.WAKE_LOCK)
         val backend = BackendStandIn(Path.of("stubs/servers/backend-data.json")).start(0, 0)
         AmaApplication.instance.testEnvironment = Environment(
             "Local",
@@ -47,14 +52,17 @@ object Host {
     }
 
     /** Waits for the app to start an activity, and builds that activity from the intent. */
-    fun <T : Activity> next(type: Class<T>, timeoutMs: Long = 30000): T {
+    fun <T : Activity> next(type: Class<T>, timeoutMs: Long = 30000): T = nextController(type, timeoutMs).get()
+
+    /** As next, with the activity's controller, to drive its later lifecycle (pause, resume). */
+    fun <T : Activity> nextController(type: Class<T>, timeoutMs: Long = 30000): ActivityController<T> {
         var intent: Intent? = null
         idleUntil(timeoutMs) {
             intent = shadowOf(AmaApplication.instance).nextStartedActivity
             intent != null
         }
         check(intent!!.component!!.className == type.name) { "started ${intent!!.component}" }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()

@@ -112,11 +112,11 @@ class CoarseAlignmentActivity : BasePrefActivity() {
     /**
      * Maps the ODU model and Rx polarisation to port A or B. The ILB model is reversed relative to
      * the two TRX models. Any value other than exactly "RHCP" takes the second port, and an
-     * unlisted model gives "-".
+     * unlisted model gives "-". ODUs the app uploads carry its " (AMA)" suffix.
      */
     private fun findABPolarisation(polarization: String, new: String) :String {
 
-        return when (new) {
+        return when (new.removeSuffix(" (AMA)")) {
             "Newtec TRX0121 3W" ->
                 if (polarization == "RHCP") "A" else "B"
             "Newtec TRX0120 3W" ->

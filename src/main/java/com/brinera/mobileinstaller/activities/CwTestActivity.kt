@@ -15,8 +15,6 @@ class CwTestActivity : BaseActivity() {
         val title = getString(R.string.newtec_cw_test_title)
         val vendor = AmaApplication.instance.installationState?.job?.sit?.carrier?.hub?.vendor
         addSupportBar(title, vendor!!.displayName)
-        // Each creation clears any custom terminal IP, so the fragment's new modem URL provider
-        // detects the modem again.
-        AmaApplication.instance.installationState?.terminalIp = null
+        // The fragment's new modem URL provider follows the installation state's terminal IP.
     }
 }

@@ -37,8 +37,11 @@ class DiagnosticsActivity : BaseActivity() {
     }
 
     private fun createTasks() {
-        taskList.add(UrlInfoTask("Google site", URL("http://google.com")))
-        taskList.add(UrlInfoTask("Google site (https)", URL("https://google.com")))
+        // The sites that tell whether the internet is reachable are the program's web connectivity
+        // test sites.
+        AmaApplication.instance.dataService.getTestsWebConnectivityUrls().forEach {
+            taskList.add(UrlInfoTask("Web site: $it", it.toURL()))
+        }
 
         // One task for each backend URL. An empty list adds none.
         AmaApplication.instance.environment.backendUrlList.forEach {

@@ -30,6 +30,7 @@ import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.JobReportState
 import com.brinera.mobileinstaller.task.VendorImplementationRunner
 import com.brinera.mobileinstaller.widget.DisplayHelper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -137,9 +138,9 @@ class FineAlignmentActivity : BasePrefActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Pointing is stopped only outside demo mode. Failures are logged so teardown does not
-        // throw.
+        // throw. The screen's own scope is cancelled by now, so the stop runs in a scope of its own.
         if (!AmaApplication.instance.DEMONSTRATION_MODE) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            CoroutineScope(Dispatchers.IO).launch {
                 try {
                     impl.executeRealignStopAntennaPointing()
                 }

@@ -46,9 +46,9 @@ class ServiceVisitActivity : BaseActivity() {
         tabLayout = findViewById(R.id.tabs)
         setupViewPager(viewPager)
         tabLayout.setupWithViewPager(viewPager)
-        // Drops any custom terminal IP left over from an earlier screen, so this visit starts
-        // from the vendor's default terminal address.
-        AmaApplication.instance.installationState!!.terminalIp = TerminalDefaultIpProvider.getTerminalAddress(vendor)
+        // Keeps the terminal IP of an earlier screen; without one, this visit starts from the
+        // vendor's default terminal address.
+        AmaApplication.instance.installationState!!.apply { terminalIp = terminalIp ?: TerminalDefaultIpProvider.getTerminalAddress(vendor) }
     }
 
     private fun setupViewPager(viewPager: ViewPager) {

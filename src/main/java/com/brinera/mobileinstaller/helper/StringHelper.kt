@@ -3,6 +3,7 @@ package com.brinera.mobileinstaller.helper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedList
+import java.util.TimeZone
 
 object StringHelper {
     private const val DOUBLE_LINE_DATE_FORMAT = "EEE, d MMM yyyy\nHH:mm:ss z"
@@ -46,6 +47,8 @@ object StringHelper {
      */
     fun formatDateToSingleLine(date: Date): String {
         val formatter = SimpleDateFormat(SINGLE_LINE_DATE_FORMAT)
+        // A job's date is parsed as midnight UTC (toDate), so it is shown in UTC too.
+        formatter.timeZone = TimeZone.getTimeZone("UTC")
         return formatter.format(date)
     }
 

@@ -132,7 +132,15 @@ object DisplayHelper {
         AlertDialog.Builder(context)
             .setTitle(label)
             .setView(input)
-            .setPositiveButton(android.R.string.ok) { _, _ -> callback.onOk(input.text.toString()) }
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                // A field refuses text it can't take with an IllegalArgumentException carrying the
+                // message for the user.
+                try {
+                    callback.onOk(input.text.toString())
+                } catch (e: IllegalArgumentException) {
+                    showAlertMessageError(context, e.message ?: "", null)
+                }
+            }
             .setNegativeButton(android.R.string.cancel) { _, _ -> callback.onCancel() }
             .setOnCancelListener { callback.onCancel() }
             .show()
@@ -164,7 +172,7 @@ object DisplayHelper {
             .setCancelable(false)
             .setPositiveButton(okText) { _, _ -> okCallback.onOK() }
             .setNegativeButton(cancelText) { _, _ -> cancelCallback?.onOK() }
-            .setNeutralButton(saveText) { _, _ -> saveCallback?.onOK() }
+            .apply { if (saveCallback != null) setNeutralButton(saveText) { _, _ -> saveCallback.onOK() } }
             .show()
     }
 

@@ -92,6 +92,11 @@ class CommissioningActivity : BaseActivity() {
             }
         }
 
+        binding.ignoreBtn.setOnClickListener {
+            // As on the configuring screen, Ignore goes on as if the step had completed.
+            viewModel.state.value = CommissioningState(CommissioningState.State.COMPLETED)
+        }
+
         binding.rebootBtn.setOnClickListener {
             if (CommissioningState.State.COMMISSIONING_TERMINAL_TIMEOUT == viewModel.state.value?.state) {
                 // The running commissioning job is stopped before the reboot starts.

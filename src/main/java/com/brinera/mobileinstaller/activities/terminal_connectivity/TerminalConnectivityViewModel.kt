@@ -62,7 +62,9 @@ class TerminalConnectivityViewModel @Inject constructor(application: Application
     }
 
     fun setDefaultTerminalIp() {
-        val ip = TerminalDefaultIpProvider.getTerminalAddress(AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor).toString()
+        // The terminal IP the installation already holds comes before the vendor's default address.
+        val ip = (AmaApplication.instance.installationState!!.terminalIp
+            ?: TerminalDefaultIpProvider.getTerminalAddress(AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor)).toString()
         setTerminalIp(ip)
     }
 
@@ -97,7 +99,7 @@ class TerminalConnectivityViewModel @Inject constructor(application: Application
                     // posted. While it still reads INVALID_URI, the round is skipped and no fetch
                     // is made.
                     if (connectionState.value?.state != TerminalConnectivityState.State.INVALID_URI) {
-                        val newTerminalInfo = terminalInfoFetcher.fetchInfo()!!
+                        val newTerminalInfo = terminalInfoFetcher.fetchInfo()
                         terminalInfo = newTerminalInfo
                         AmaApplication.instance.installationState!!.terminalInfo = newTerminalInfo
                         AmaApplication.instance.installationState!!.model = newTerminalInfo.model
@@ -180,11 +182,13 @@ class TerminalConnectivityViewModel @Inject constructor(application: Application
             return errors
         }
 
+        // The minimum version comes with the model: an unknown model has only its message above.
+        val model = ti.model ?: return errors
         val version = Version(ti.softwareVersion!!)
 
         // Above the minimum, an upload is only offered when the device holds a file newer than the
         // running version.
-        if (terminalVersionChecker.isCurrentVersionAboveMinimumRequired(version, terminalInfo!!.model!!)) {
+        if (terminalVersionChecker.isCurrentVersionAboveMinimumRequired(version, model)) {
             if (!ti.modelName!!.uppercase().isInbuildSoftwareUploadSupported()) {
                 return errors
             }

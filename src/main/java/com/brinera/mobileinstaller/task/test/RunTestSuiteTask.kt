@@ -61,10 +61,11 @@ class RunTestSuiteTask(
         // host in the later phases.
         for (i in 0..2) {
             if (isCancelled) return null
-            // Reuses the DNS domain list, trying TCP port 80 on each until one connects.
+            // Reuses the DNS domain list, trying on each until one connects the backend's TCP port
+            // (80 when its address names none).
             for (ipPath in AmaApplication.getInstance().dataService
                 .getTestsDnsConnectivityDomains()) {
-                if (isReachable(ipPath, 80, AppConstants.TEST_PING_TIMEOUT)) {
+                if (isReachable(ipPath, AmaApplication.getInstance().environment.backendUrlList.first().port.takeIf { it > 0 } ?: 80, AppConstants.TEST_PING_TIMEOUT)) {
                     ipTestSuccess = true
                     break
                 }

@@ -73,8 +73,10 @@ class HughesApi {
 
 	private fun uploadSbcFile() {
 		val ftp = SimpleFTP()
-		// Needs the terminal IP from the installation state; connects to FTP port 21.
-		ftp.connect(AmaApplication.instance.installationState!!.terminalIp!!.host, 21, "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")
+		// Needs the terminal IP from the installation state. FTP port 21 keeps the shift of the
+		// address's HTTP port from 80, so a terminal reached on port 8080 takes FTP on 8021.
+		val terminalIp = AmaApplication.instance.installationState!!.terminalIp!!
+		ftp.connect(terminalIp.host, 21 + (if (terminalIp.port < 0) 80 else terminalIp.port) - 80, "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")
 		// Binary mode keeps the file bytes unchanged in transit.
 		ftp.bin()
 		ftp.cwd("/cfg0/")
