@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.preference.CheckBoxPreference
 import androidx.preference.PreferenceFragmentCompat
@@ -73,20 +74,23 @@ class OnsitePointingTest {
     private var terminal: TerminalStandIn? = null
     private val app get() = AmaApplication.instance
     private val state get() = app.installationState!!
-    private val screens = mutableListOf<ActivityController<FineAlignmentActivity>>()
+    private val screens = mutableListOf<ActivityController<out Activity>>()
     private val onTarget get() = state.currentSignalLevel >= state.targetSignalLevel && state.currentSignalLevel >= state.maximumAchievedSignalLevel
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         backend = Host.startBackend()
         shadowOf(app).grantPermissions(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, ACCESS_FINE_LOCATION)
     }
 
     @After
     fun stop() {
-        // Fine alignment's readings stop when its screen is left.
-        screens.filter { it.get().lifecycle.currentState == Lifecycle.State.RESUMED }.forEach { it.pause().stop().destroy() }
+        // The screens are left: fine alignment's readings and beeps end, and so does a commissioning still running.
+        for (screen in screens) {
+            if ((screen.get() as FragmentActivity).lifecycle.currentState == Lifecycle.State.RESUMED) screen.pause()
+            if (screen.get() is CommissioningActivity) screen.stop().destroy()
+        }
+        Host.idleUntil { Thread.getAllStackTraces().keys.none { t -> t.stackTrace.any { it.className.startsWith("com.brinera.mobileinstaller.fragments.Signal") } } }
         terminal?.stop()
         backend.stop()
     }
@@ -121,7 +125,7 @@ class OnsitePointingTest {
         // Each beep pulses the button.
         Host.idleUntil { shadowOf(beep).animations.isNotEmpty() }
         shadowOf(fine.get()).clickMenuItem(R.id.next_action_btn)
-        Host.next(CommissioningActivity::class.java)
+        commissioning()
     }
 
     @Test
@@ -145,7 +149,7 @@ class OnsitePointingTest {
             }
             assertEquals(second == DialogInterface.BUTTON_NEGATIVE, shadowOf(app).peekNextStartedActivity() != null)
         }
-        Host.next(CommissioningActivity::class.java)
+        commissioning()
     }
 
     @Test
@@ -154,7 +158,7 @@ class OnsitePointingTest {
         val fine = fineAlignment().get()
         Host.idleUntil { onTarget }
         shadowOf(fine).clickMenuItem(R.id.next_action_btn)
-        val progress = Host.next(CommissioningActivity::class.java).findViewById<TextView>(R.id.progress_bar_text)
+        val progress = commissioning().findViewById<TextView>(R.id.progress_bar_text)
         val seen = mutableSetOf<String>()
         Host.idleUntil(60000) { seen += progress.text.toString(); shadowOf(app).peekNextStartedActivity() != null }
         assertTrue(seen.toString(), seen.containsAll(listOf("Step 1/4 - Software Download (30%)", "Step 4/4 - Network Admission (90%)")))
@@ -175,7 +179,7 @@ class OnsitePointingTest {
         val fine = fineAlignment().get()
         Host.idleUntil { onTarget }
         shadowOf(fine).clickMenuItem(R.id.next_action_btn)
-        val commissioning = Host.next(CommissioningActivity::class.java)
+        val commissioning = commissioning()
         Host.idleUntil(60000) { commissioning.findViewById<View>(R.id.retry_btn).isShown }
         assertTrue(commissioning.findViewById<TextView>(R.id.retry_ignore_text).text.startsWith("Unable to commission modem:"))
         commissioning.findViewById<Button>(R.id.ignore_btn).performClick()
@@ -196,7 +200,7 @@ class OnsitePointingTest {
         shadowOf(fine).clickMenuItem(R.id.next_action_btn)
         Host.idleUntil { Host.dialogMessage()?.endsWith("Go back to pointing?") == true }
         button(DialogInterface.BUTTON_NEGATIVE)
-        val commissioning = Host.next(CommissioningActivity::class.java)
+        val commissioning = commissioning()
         val progress = commissioning.findViewById<TextView>(R.id.progress_bar_text)
         Host.idleUntil { progress.text.startsWith("Commissioning in progress") }
         // Twenty minutes go by.
@@ -295,7 +299,7 @@ class OnsitePointingTest {
                 if (Host.dialogMessage()!!.endsWith("Continue anyway?")) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE)?.performClick()
             shadowOf(app).peekNextStartedActivity() != null
         }
-        Host.next(CommissioningActivity::class.java)
+        commissioning()
         val tests = Host.next(TestingActivity::class.java)
         assertTrue(passed(tests))
         shadowOf(tests).clickMenuItem(R.id.next_action_btn)
@@ -351,6 +355,8 @@ class OnsitePointingTest {
     /** Fine alignment as the app starts it; not resumed when Next is to come before any reading. */
     private fun fineAlignment(resume: Boolean = true) = (if (resume) Host.nextController(FineAlignmentActivity::class.java)
         else Robolectric.buildActivity(FineAlignmentActivity::class.java, shadowOf(app).nextStartedActivity).create().start()).also { screens += it }
+
+    private fun commissioning() = Host.nextController(CommissioningActivity::class.java).also { screens += it }.get()
 
     private fun landing(job: JobActivity): NewInstallLandingPageActivity {
         NewInstallLandingPageActivity.start(job)
