@@ -42,6 +42,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(realpath $T)/resources.ap_
-android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.brinera.mobileinstaller
 PROPS

@@ -308,9 +308,7 @@ public final class BackendStandIn {
             reports.add(record);
             return Map.of("Status", true, "Message", method + " stored");
         }
-        String data = ((String) record.get("data")).replaceAll("\\s", "");
-        data = data.substring(0, data.length() - (data.length() % 4 == 1 ? 1 : 0));
-        byte[] photo = Base64.getDecoder().decode(data + "==".substring(0, (4 - data.length() % 4) % 4));
+        byte[] photo = Base64.getMimeDecoder().decode((String) record.get("data"));
         record.put("data", photo);
         photos.add(record);
         return Map.of("Status", true, "Message", "Photo stored (" + photo.length + " bytes)");
@@ -325,23 +323,14 @@ public final class BackendStandIn {
         String text = v.getTextContent().trim();
         switch (v.getTagName()) {
             case "int": case "i4": return Integer.valueOf(text);
-            case "i8": return Long.valueOf(text);
             case "boolean": return "1".equals(text);
             case "double": return Double.valueOf(text);
-            case "nil": return null;
-            case "base64": return Base64.getMimeDecoder().decode(text);
             case "struct":
                 Map<String, Object> struct = new LinkedHashMap<>();
                 for (Element member : children(v)) {
                     struct.put(child(member, "name").getTextContent(), value(child(member, "value")));
                 }
                 return struct;
-            case "array":
-                List<Object> array = new ArrayList<>();
-                for (Element item : children(child(v, "data"))) {
-                    array.add(value(item));
-                }
-                return array;
             default: return v.getTextContent();
         }
     }

@@ -134,10 +134,6 @@ public final class TerminalStandIn {
         return ftp.getLocalPort();
     }
 
-    public String vendor() {
-        return vendor;
-    }
-
     public String firmware() {
         return firmware;
     }

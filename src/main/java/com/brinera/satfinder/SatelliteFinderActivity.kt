@@ -164,13 +164,13 @@ class SatelliteFinderActivity : BaseActivity(), SensorEventListener {
         buttons.addView(mapButton)
 
         val rotateButton = Button(this)
-        rotateButton.text = "Rotate"
+        rotateButton.text = getString(R.string.rotate)
         rotateButton.setOnClickListener { cameraSurface.toggleCameraRotation(this) }
         buttons.addView(rotateButton)
 
         if (Camera.getNumberOfCameras() > 1) {
             val cameraButton = Button(this)
-            cameraButton.text = "Switch camera"
+            cameraButton.text = getString(R.string.switch_camera)
             cameraButton.setOnClickListener {
                 cameraId = (cameraId + 1) % Camera.getNumberOfCameras()
                 cameraSurface.switchCamera(this)

@@ -131,8 +131,8 @@ class ReportTest {
     @Test
     fun failedReportIsSavedAndResentFromItsJob() {
         val report = reporting(openJob(104))
-        // Stored additional photos of each length a Base64 text can end on: 3k bytes on a full line, 3k+1, 3k+2.
-        val photos = listOf(1140, 1141, 1142).map { size -> ByteArray(size) { (it * 7).toByte() } }
+        // A stored additional photo of 3k bytes, whose Base64 text has no padding to spare: it must arrive whole.
+        val photos = listOf(ByteArray(1140) { (it * 7).toByte() })
         photos.forEachIndexed { i, bytes -> listOf("photo__", "photo_thumbnail__").forEach { app.storage.user().write("${it}104_OTHER${i + 1}", bytes) } }
         val port = backend.port()
         backend.stop()

@@ -1,5 +1,6 @@
 package com.brinera.mobileinstaller
 
+import com.brinera.mobileinstaller.activities.MainActivity
 import com.brinera.mobileinstaller.activities.SplashScreenActivity
 import com.brinera.mobileinstaller.model.AmaApplication
 import org.junit.Assert.assertEquals
@@ -14,8 +15,11 @@ import org.robolectric.RuntimeEnvironment
 class StartTest {
     @Test
     fun appStartsOnItsSplashScreen() {
+        val backend = Host.startBackend()
         assertEquals(AmaApplication::class.java, RuntimeEnvironment.getApplication().javaClass)
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         assertNotNull(splash.findViewById(R.id.loading_layout))
+        Host.next(MainActivity::class.java)
+        backend.stop()
     }
 }

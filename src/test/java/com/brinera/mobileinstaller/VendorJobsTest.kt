@@ -128,9 +128,11 @@ class VendorJobsTest {
      */
     @Test
     fun newtecSoftwareUpdate() {
-        connectivity(101, "newtec", sync = true) { terminal!!.firmware("4.6.0.1") }
+        val first = connectivity(101, "newtec", sync = true) { terminal!!.firmware("4.6.0.1") }
         answer("Terminal software can be updated to a newer version. Press 'OK' to update or 'Cancel' to continue without software update")
         answer("Successfully uploaded new software version")
+        // The app finished this screen for a new one: its life ends as Android would end it.
+        first.pause().stop().destroy()
         val screen = Host.nextController(TerminalConnectivityActivity::class.java)
         val offer = "The terminal's alternate software 4.6.1.21 is newer than the running 4.6.0.1. Tap here to switch."
         Host.idleUntil { message(screen.get(), offer) != null }

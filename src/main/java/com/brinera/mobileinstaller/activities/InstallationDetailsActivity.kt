@@ -179,7 +179,7 @@ class InstallationDetailsActivity : BaseActivity() {
     super.onActivityResult(requestCode, resultCode, data)
     // Request code 13 must match the one passed to startActivityForResult for the stored-job list.
     if ((requestCode == 13) && (resultCode == Activity.RESULT_OK)) {
-      // A missing result id gives -1. If getJobById() finds no job, the form state is left
+      // A missing result id gives -1. If no stored job has that id, the form state is left
       // unchanged.
       val jobId = data!!.getIntExtra("result_get_jobid", -1)
       run {

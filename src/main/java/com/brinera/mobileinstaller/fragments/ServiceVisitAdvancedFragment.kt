@@ -91,6 +91,8 @@ class ServiceVisitAdvancedFragment : Fragment() {
                             )
                         }
                     }
+
+                    override fun onCancel() {}
                 })
         }
 

@@ -39,6 +39,7 @@ object DisplayHelper {
 
     interface DialogCallback2 {
         fun onOk(item: Carrier)
+        fun onCancel() {}
     }
 
     interface DialogCallback3 {
