@@ -25,6 +25,8 @@ import com.brinera.mobileinstaller.widget.LabelInputField
 import com.brinera.mobileinstaller.widget.ModelSpinner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -83,26 +85,38 @@ class OlderScreensTest {
     }
 
     @Test
-    fun changeLocationSetsTheTypedLocationOnTheTerminal() {
-        openJob(103, "gilat")
-        val screen = start(ChangeLocationActivity::class.java)
-        screen.findViewById<CoordinatesField>(R.id.coordinates_edt).coordinates = Coordinates.ofDecimal(51.5, -0.1, 10, 5)
-        shadowOf(screen).clickMenuItem(R.id.next_action_btn)
-        Host.idleUntil { Host.dialogMessage() == app.getString(R.string.location_set_ok) }
+    fun changeLocationSetsOnlyTheTypedLocationOnTheTerminal() {
+        openJob(102, "hughes")
+        val log = terminalLog {
+            val screen = start(ChangeLocationActivity::class.java)
+            screen.findViewById<CoordinatesField>(R.id.coordinates_edt).coordinates = Coordinates.ofDecimal(51.5, -0.1, 10, 5)
+            shadowOf(screen).clickMenuItem(R.id.next_action_btn)
+            Host.idleUntil { Host.dialogMessage() == app.getString(R.string.location_set_ok) }
+        }
+        assertTrue(log, log.contains("hughes GET /cgi/savevsatinfo.bin?RemoteLongitude=0.1&RemoteLongHem=1&RemoteLatitude=51.5&RemoteLatHem=2 -> 200"))
+        assertFalse(log, log.contains("setlnb") || log.contains("FTP"))
     }
 
     @Test
     fun cwTestPollsTheTerminalAtTheStateAddress() {
         openJob(101, "newtec")
+        terminalLog {
+            start(CwTestActivity::class.java)
+            Host.idleUntil { it.toString().contains("newtec POST /api") }
+        }
+    }
+
+    /** What the terminal stand-in logs while block runs. */
+    private fun terminalLog(block: (ByteArrayOutputStream) -> Unit): String {
         val log = ByteArrayOutputStream()
         val out = System.out
         System.setOut(PrintStream(log, true))
         try {
-            start(CwTestActivity::class.java)
-            Host.idleUntil { log.toString().contains("newtec POST /api") }
+            block(log)
         } finally {
             System.setOut(out)
         }
+        return log.toString()
     }
 
     @Test

@@ -265,6 +265,20 @@ class OnsitePointingTest {
     }
 
     @Test
+    fun multiVlanEnableShowsTheBackendsFailure() {
+        val landing = landing(openJob(101, "newtec"))
+        landing.findViewById<Button>(R.id.multi_vlan_btn).performClick()
+        val vlan = Host.next(MultiVlanActivity::class.java)
+        Host.idleUntil { vlan.findViewById<TextView>(R.id.mvlan_status).text.endsWith("disabled") }
+        backend.stop()
+        vlan.findViewById<Button>(R.id.mvlan_enable_btn).performClick()
+        val question = Host.dialogMessage()
+        button(DialogInterface.BUTTON_POSITIVE)
+        Host.idleUntil { Host.dialogMessage() != question }
+        assertEquals("Could not connect to AMA Backend. Please check your Internet connection.", Host.dialogMessage())
+    }
+
+    @Test
     fun installationToolsRunTheTestsOpenTheTerminalFetchItsReportAndRebootIt() {
         val landing = landing(openJob(101, "newtec"))
         landing.findViewById<Button>(R.id.run_connectivity_tests_btn).performClick()

@@ -144,18 +144,18 @@ class ReportTest {
         val job = jobRow(main, 104) { row ->
             assertEquals(R.drawable.ic_4_collections_view_as_list, shadowOf(row.findViewById<ImageView>(R.id.image).drawable).createdFromResId)
         }
-        val header = job.supportFragmentManager.findFragmentById(R.id.activity_messages_fragment)!!.requireView() as ViewGroup
-        fun resend(answer: String) {
-            header.kids().single { it.findViewById<TextView>(R.id.header_message_text).text == job.getString(R.string.pending_report_exists) }.performClick()
-            button(BUTTON_POSITIVE)
-            Host.idleUntil { Host.dialogMessage()?.startsWith(answer) == true }
-        }
-        resend("Failed to submit installation report") // still offline: a saved report is not offered saving again
-        assertEquals(View.GONE, (Host.latestDialog() as AlertDialog).getButton(BUTTON_NEUTRAL).visibility)
-        button(BUTTON_NEGATIVE)
-        backend = BackendStandIn(Path.of("stubs/servers/backend-data.json")).start(port, 0)
-        resend(job.getString(R.string.reportsubmitted))
+        val pending = job.getString(R.string.pending_report_exists)
+        headerRows(job).single { it.text() == pending }.performClick()
         button(BUTTON_POSITIVE)
+        Host.idleUntil { Host.dialogMessage()?.startsWith("Failed to submit installation report") == true }
+        // still offline: a saved report is not offered saving again
+        assertEquals(View.GONE, (Host.latestDialog() as AlertDialog).getButton(BUTTON_NEUTRAL).visibility)
+        backend = BackendStandIn(Path.of("stubs/servers/backend-data.json")).start(port, 0)
+        button(BUTTON_POSITIVE) // Try again
+        Host.idleUntil { Host.dialogMessage() == job.getString(R.string.reportsubmitted) }
+        button(BUTTON_POSITIVE)
+        // The job's screen opens again, showing the report as sent and no longer offering to send it.
+        assertEquals(listOf(job.getString(R.string.reportsubmitted)), headerRows(Host.next(JobActivity::class.java)).map { it.text() })
         assertEquals(JobReportState.SENT, storedState.jobReportState)
         assertEquals(listOf("sit.extendedReport", "job.report"), backend.reports().map { it["method"] })
         assertEquals(photos.map { it.size to it.contentHashCode() }, backend.photos().map { (it["data"] as ByteArray).let { it.size to it.contentHashCode() } })
@@ -282,6 +282,11 @@ class ReportTest {
     }
 
     private fun choose(activity: Activity, id: Int) = activity.findViewById<ValuesSpinner<Any>>(id).run { value = options.first() }
+
+    /** The messages in the job screen's header. */
+    private fun headerRows(job: JobActivity) = (job.supportFragmentManager.findFragmentById(R.id.activity_messages_fragment)!!.requireView() as ViewGroup).kids()
+
+    private fun View.text() = findViewById<TextView>(R.id.header_message_text).text.toString()
 
     private fun SignOffActivity.questions() = findViewById<ViewGroup>(R.id.question_container).kids().map { it as SignOffFormQuestionField }
 

@@ -17,6 +17,7 @@ import com.brinera.mobileinstaller.model.AmaApplication
 import com.brinera.mobileinstaller.service.versionpolicy.AppVersionChecker
 import com.brinera.mobileinstaller.task.VendorImplementationFactory
 import com.brinera.mobileinstaller.ui.UiDispatcher
+import com.brinera.mobileinstaller.vendor.hughes.HughesImplementation
 import com.brinera.mobileinstaller.widget.DisplayHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,13 +79,13 @@ class ChangeLocationActivity : BaseActivity() {
         if (coordinates == null) {
             UiDispatcher.instance.showToast(getString(R.string.no_gps_lock))
         } else {
-            // The coordinates are stored before the terminal is configured with them, so they
-            // stay set even if that fails. A failure is only logged.
+            // The coordinates are stored before they are sent to the terminal, so they stay set
+            // even if that fails. A failure is only logged.
             AmaApplication.instance.installationState!!.coordinates = coordinates
-            // A job must already be opened, or this throws.
+            // A job must already be opened, or this throws; only Hughes terminals take coordinates.
             val vendor = AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor
             lifecycleScope.launch {
-                runCatching { withContext(Dispatchers.IO) { VendorImplementationFactory.create(vendor).configureTerminal() } }
+                runCatching { withContext(Dispatchers.IO) { (VendorImplementationFactory.create(vendor) as HughesImplementation).setCoordinates(coordinates) } }
                     .fold({
                         // The screen closes only after the user confirms the success dialog.
                         DisplayHelper.showAlertMessage(this@ChangeLocationActivity,

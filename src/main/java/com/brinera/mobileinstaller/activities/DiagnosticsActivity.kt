@@ -37,11 +37,8 @@ class DiagnosticsActivity : BaseActivity() {
     }
 
     private fun createTasks() {
-        // The sites that tell whether the internet is reachable are the program's web connectivity
-        // test sites.
-        AmaApplication.instance.dataService.getTestsWebConnectivityUrls().forEach {
-            taskList.add(UrlInfoTask("Web site: $it", it.toURL()))
-        }
+        taskList.add(UrlInfoTask("Google site", URL("http://google.com")))
+        taskList.add(UrlInfoTask("Google site (https)", URL("https://google.com")))
 
         // One task for each backend URL. An empty list adds none.
         AmaApplication.instance.environment.backendUrlList.forEach {

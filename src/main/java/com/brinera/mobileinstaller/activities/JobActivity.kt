@@ -148,11 +148,12 @@ class JobActivity : BasePrefActivity() {
                             }
 
                             override fun onRetrySubmission() {
-
+                                StartReportingTask(this@JobActivity, this, StartReportingTask.ReportTaskType.RESUBMISSION_ATTEMPT, null).execute()
                             }
 
                             override fun onSuccessSubmission() {
-
+                                finish()
+                                start(this@JobActivity, job)
                             }
 
                         },

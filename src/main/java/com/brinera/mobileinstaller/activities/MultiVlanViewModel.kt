@@ -65,8 +65,7 @@ class MultiVlanViewModel : ViewModel(), LifecycleObserver {
             }
         } catch (e: Exception) {
             L.expected(e)
-            // The failure is only logged; the caller still receives success
-            emit(LiveResult.success(null))
+            emit(LiveResult.error(e.message ?: ""))
         }
     }
 

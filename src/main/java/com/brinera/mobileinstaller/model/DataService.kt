@@ -79,7 +79,7 @@ class DataService @Inject constructor(
             AmaApplication.instance.environment.backendUrlList.first().host,
             "www.operator.example",
             "www.google.com"
-        ).take(testsHostCount)
+        )
     }
 
     fun getTestsWebConnectivityUrls(): List<URI> {
@@ -87,11 +87,8 @@ class DataService @Inject constructor(
             add(AmaApplication.instance.environment.backendUrlList.first())
             add(URI("https://www.operator.example"))
             add(URI("https://www.google.com"))
-        }.take(testsHostCount)
+        }
     }
-
-    // A test environment names every host the app may reach, so the outside hosts are left out.
-    private val testsHostCount get() = if (AmaApplication.instance.testEnvironment == null) 3 else 1
 
     fun getCaptivePortalUrls(): List<URI> {
         return AmaApplication.instance.environment.captivePortalUrlList
