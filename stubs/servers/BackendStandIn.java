@@ -51,8 +51,7 @@ public final class BackendStandIn {
             "ebNo", "jobId", "remarks", "bracket", "maximumAchievedSignalLevel", "acceptableSignalLevel",
             "signOffAnswers", "targetSignalLevel", "bypass", "latitude", "longitude", "altitude", "macAddress", "odu"),
         "device.storePhoto", List.of("textId", "type", "caption", "data", "jobId"),
-        "job.report", List.of("jobId", "status", "remarks"),
-        "sit.setTransceiver", List.of("textId", "model", "serialNumber", "enterByUser"));
+        "job.report", List.of("jobId", "status", "remarks"));
     private static final Pattern SOFTWARE = Pattern.compile("/software/([A-Z0-9]+)_(\\d+(?:_\\d+)*)");
 
     private final Map<String, Object> file;
@@ -323,14 +322,7 @@ public final class BackendStandIn {
         String text = v.getTextContent().trim();
         switch (v.getTagName()) {
             case "int": case "i4": return Integer.valueOf(text);
-            case "boolean": return "1".equals(text);
             case "double": return Double.valueOf(text);
-            case "struct":
-                Map<String, Object> struct = new LinkedHashMap<>();
-                for (Element member : children(v)) {
-                    struct.put(child(member, "name").getTextContent(), value(child(member, "value")));
-                }
-                return struct;
             default: return v.getTextContent();
         }
     }
@@ -339,11 +331,8 @@ public final class BackendStandIn {
         if (v instanceof Boolean) {
             return "<boolean>" + ((Boolean) v ? 1 : 0) + "</boolean>";
         }
-        if (v instanceof Integer || v instanceof Long) {
+        if (v instanceof Integer) {
             return "<int>" + v + "</int>";
-        }
-        if (v instanceof Number) {
-            return "<double>" + v + "</double>";
         }
         if (v instanceof Map) {
             StringBuilder b = new StringBuilder("<struct>");

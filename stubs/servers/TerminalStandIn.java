@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
  * - gilat: JSON under /cgi-bin/;
  * - newtec: POST /api with {"Command": name, "Params": {...}}, answered by
  *   {"RequestResult": "Success", "RequestData": value} or {"RequestResult": "Error", "Message": text};
- *   POST /software takes a software image (raw bytes or one multipart part) into the alternate bank;
+ *   POST /software takes a software image (raw bytes) into the alternate bank;
  *   GET /cgi-bin/gui_diagnostic_report gives a zip.
  * It keeps the little state the app's sequences move through (Newtec installation state, Hughes SBC
  * state, Gilat install step, commissioned or not). While pointing, each signal read brings the dish
@@ -167,11 +167,11 @@ public final class TerminalStandIn {
     }
 
     /** The Es/No in dB the terminal reports now. */
-    public double esno() {
+    private double esno() {
         return 1.5 + 14 * pointed;
     }
 
-    /** Files received: by FTP under their path, the Newtec software image as "software". */
+    /** Files received by FTP, under their path. */
     public Map<String, byte[]> files() {
         return Map.copyOf(files);
     }
@@ -215,7 +215,7 @@ public final class TerminalStandIn {
                 reply = diagnostics();
             } else {
                 type = "application/json";
-                reply = Json.write(newtec(path, x.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(StandardCharsets.UTF_8);
+                reply = Json.write(newtec(path, body)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (NotFound e) {
             code = 404;
@@ -387,10 +387,10 @@ public final class TerminalStandIn {
         return Map.of("res", ok ? 1 : 0);
     }
 
-    private Map<String, Object> newtec(String path, String contentType, byte[] body) {
+    private Map<String, Object> newtec(String path, byte[] body) {
         try {
             if ("/software".equals(path)) {
-                return success(upload(contentType, body));
+                return success(upload(body));
             }
             if (!"/api".equals(path)) {
                 throw new NotFound();
@@ -523,16 +523,10 @@ public final class TerminalStandIn {
     }
 
     /** A software image whose first line is "MODEL VERSION" goes into the alternate bank. */
-    private Object upload(String contentType, byte[] body) {
+    private Object upload(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        if (contentType != null && contentType.startsWith("multipart/")) {
-            int start = text.indexOf("\n\n") >= 0 ? text.indexOf("\n\n") + 2 : text.indexOf("\r\n\r\n") + 4;
-            int end = text.lastIndexOf("\n--");
-            text = text.substring(start, end > start ? end - (text.charAt(end - 1) == '\r' ? 1 : 0) : text.length());
-        }
         String[] header = text.split("\n", 2)[0].trim().split(" ");
         require(header.length == 2 && model.equals(header[0]) && header[1].matches("\\d+(\\.\\d+)*"), "Not a software image for " + model);
-        files.put("software", text.getBytes(StandardCharsets.ISO_8859_1));
         alternate = header[1];
         return Map.of();
     }
@@ -567,7 +561,7 @@ public final class TerminalStandIn {
         return 0;
     }
 
-    /** Hughes FTP: USER, PASS, TYPE, CWD, PWD, PASV/EPSV, STOR, QUIT; files kept under their path. */
+    /** Hughes FTP: USER, PASS, TYPE, CWD, PASV, STOR, QUIT; files kept under their path. */
     private void ftpSession(Socket control) throws IOException {
         try (control; BufferedReader in = new BufferedReader(new InputStreamReader(control.getInputStream(), StandardCharsets.UTF_8));
              PrintWriter out = new PrintWriter(control.getOutputStream(), true)) {
@@ -582,24 +576,17 @@ public final class TerminalStandIn {
                 switch (cmd[0].toUpperCase(Locale.ROOT)) {
                     case "USER": reply = "331 Password required"; break;
                     case "PASS": reply = "230 Logged in"; break;
-                    case "TYPE": case "NOOP": reply = "200 OK"; break;
-                    case "SYST": reply = "215 UNIX Type: L8"; break;
-                    case "PWD": reply = "257 \"" + cwd + "\""; break;
+                    case "TYPE": reply = "200 OK"; break;
                     case "CWD":
                         cwd = (arg.startsWith("/") ? arg : cwd + arg).replaceAll("/+$", "") + "/";
                         reply = "250 Directory is " + cwd;
                         break;
-                    case "PASV": case "EPSV":
+                    case "PASV":
                         data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
                         int p = data.getLocalPort();
-                        reply = "PASV".equalsIgnoreCase(cmd[0]) ? "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 255) + ")"
-                            : "229 Entering Extended Passive Mode (|||" + p + "|)";
+                        reply = "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 255) + ")";
                         break;
                     case "STOR":
-                        if (data == null) {
-                            reply = "425 Use PASV first";
-                            break;
-                        }
                         out.print("150 Ready to receive\r\n");
                         out.flush();
                         try (ServerSocket listener = data; Socket s = listener.accept(); InputStream stream = s.getInputStream()) {

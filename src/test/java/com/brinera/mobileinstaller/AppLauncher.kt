@@ -16,7 +16,7 @@ import java.io.File
 /**
  * Starts the app in its host: Robolectric runs AmaApplication and the launcher activity,
  * SplashScreenActivity, against the backend stand-in; the screen that shows once the first sync is
- * done is saved as a PNG (-Dscreenshot, screenshot.png in the build folder by default). The app's log goes to stdout.
+ * done is saved as a PNG (-Dscreenshot, target/screenshot.png by default). The app's log goes to stdout.
  * Run: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +32,7 @@ class AppLauncher {
         // The release notes show once after an upgrade: read, and closed as a user would.
         (Host.latestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         Host.idleUntil { true }
-        Host.screenshot(main, File(System.getProperty("screenshot", System.getProperty("build.dir", "target") + "/screenshot.png")))
+        Host.screenshot(main, File(System.getProperty("screenshot", "target/screenshot.png")))
         splash.finish()
         backend.stop()
     }

@@ -31,6 +31,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,7 +62,8 @@ class OfficeJobsTest {
     /** Splash (first sync) → Main, the release notes read and closed. */
     private fun startApp(): MainActivity {
         backend = backend ?: Host.startBackend()
-        Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        assertNotNull(splash.findViewById(R.id.loading_layout))
         main = Host.nextController(MainActivity::class.java)
         ok()
         later()

@@ -15,7 +15,6 @@ import com.brinera.util.toDate
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,19 +70,15 @@ class OfficeRulesTest {
     }
 
     @Test
-    fun versionPolicyComesFromAuthenticate() {
+    fun versionPolicyStaysOnAnUnknownPolicyOrAWrongPassword() {
         val backend = Host.startBackend()
         val checker = AmaBackendClient().appVersionChecker
         fun authenticate(policy: String, endOfSupport: String?, password: String = "Dish-2024!") {
             backend.policy(policy, endOfSupport)
             AmaBackendClient().authenticate("installer", password)
         }
-        authenticate("RECOMMENDED", "2031-03-01")
-        assertEquals(VersionPolicyStatus.RECOMMENDED, checker.getStatus())
-        assertEquals("2031-03-01".toDate(), checker.getEndOfSupportDate())
+        // RECOMMENDED and FORCED as login and sync bring them: OfficeJobsTest.
         authenticate("FORCED", null)
-        assertEquals(VersionPolicyStatus.FORCED, checker.getStatus())
-        assertNull(checker.getEndOfSupportDate())
         assertThrows(IllegalArgumentException::class.java) { authenticate("SOON", null) }
         assertThrows(AuthenticationHttpClientException::class.java) { authenticate("NO_UPDATE_REQUIRED", null, "wrong") }
         assertEquals(VersionPolicyStatus.FORCED, checker.getStatus())

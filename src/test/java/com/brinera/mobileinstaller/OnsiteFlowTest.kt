@@ -91,7 +91,8 @@ class OnsiteFlowTest {
         assertFalse(connectivity.messagesService.hasMessageByTag(WIFI_BANNER))
         terminal = TerminalStandIn("hughes").start(0, 0)
         type(connectivity)
-        val coarse = configured(startInstallation(landing(connectivity)))
+        startInstallation(landing(connectivity))
+        val coarse = configured()
         phone(100.5, 59.5)
         // With a fix the heading is true: the magnetic 100.5° plus the declination there, about 4° E.
         assertTrue(text(coarse, R.id.labelazimuth), text(coarse, R.id.labelazimuth).substringAfter("\n").substringBefore("°").toInt() in 102..106)
@@ -113,7 +114,8 @@ class OnsiteFlowTest {
         landing.findViewById<Button>(R.id.start_installation_btn).performClick()
         assertEquals(landing.getString(R.string.alreadycommissioned), Host.dialogMessage())
         (Host.latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val coarse = configured(Host.next(ConfiguringTerminalActivity::class.java))
+        Host.next(ConfiguringTerminalActivity::class.java)
+        val coarse = configured()
         phone(100.5, 59.5)
         // No GPS fix, so no declination: the heading is the magnetic one.
         assertEquals("Azimuth\n100° / 196°", text(coarse, R.id.labelazimuth))
@@ -134,7 +136,8 @@ class OnsiteFlowTest {
         Host.idleUntil { odus.isShown && odus.adapter.count > 0 }
         val ilb = (0 until odus.adapter.count).first { (odus.adapter.getItem(it) as Odu).description == "Newtec ILB 3210 2W (AMA)" }
         odus.adapter.getView(ilb, null, odus).performClick()
-        val coarse = configured(Host.next(ConfiguringTerminalActivity::class.java))
+        Host.next(ConfiguringTerminalActivity::class.java)
+        val coarse = configured()
         assertEquals("B", text(coarse, R.id.polarisation_ab_lbl)) // the ILB's port for RHCP
     }
 
@@ -210,13 +213,10 @@ class OnsiteFlowTest {
     }
 
     /** Configuring the terminal leads on to coarse alignment by itself. */
-    private fun configured(@Suppress("UNUSED_PARAMETER") screen: ConfiguringTerminalActivity) = Host.next(CoarseAlignmentActivity::class.java)
-
-    private fun nextShown(screen: Activity) =
-        screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.next_action_btn)?.isVisible == true
+    private fun configured() = Host.next(CoarseAlignmentActivity::class.java)
 
     private fun next(screen: Activity) {
-        Host.idleUntil { nextShown(screen) }
+        Host.idleUntil { screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.next_action_btn)?.isVisible == true }
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.next_action_btn, 0)
     }
 

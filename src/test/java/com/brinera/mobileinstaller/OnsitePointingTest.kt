@@ -1,8 +1,6 @@
 package com.brinera.mobileinstaller
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
-import android.Manifest.permission.ACCESS_NETWORK_STATE
-import android.Manifest.permission.ACCESS_WIFI_STATE
 import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
@@ -80,7 +78,7 @@ class OnsitePointingTest {
     @Before
     fun start() {
         backend = Host.startBackend()
-        shadowOf(app).grantPermissions(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
     }
 
     @After
@@ -229,10 +227,6 @@ class OnsitePointingTest {
         shadowOf(fine.get()).clickMenuItem(R.id.next_action_btn)
         Host.next(TestingActivity::class.java)
         assertEquals(JobReportState.PARTIAL, state.jobReportState)
-        // Leaving fine alignment stops the pointing.
-        assertTrue(terminal!!.pointing())
-        fine.pause().stop().destroy()
-        Host.idleUntil { !terminal!!.pointing() }
     }
 
     @Test

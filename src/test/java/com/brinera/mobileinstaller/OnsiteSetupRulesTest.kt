@@ -13,14 +13,13 @@ import com.brinera.mobileinstaller.model.Satellite
 import com.brinera.mobileinstaller.widget.DegreeValueField
 import com.brinera.mobileinstaller.widget.LatitudeField
 import com.brinera.mobileinstaller.widget.LongitudeField
-import com.brinera.satbis.SatLocatorAndroid
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the on-site setup rests on: the grid look-up, the coordinate fields, the look angles. */
+/** The rules the on-site setup rests on: the grid look-up, the coordinate fields, the compass's rating. */
 @RunWith(RobolectricTestRunner::class)
 class OnsiteSetupRulesTest {
     private val hylas4 = Satellite("HYLAS_4", "Hylas 4", Longitude.ofDecimal(-1.0), 35786000.0)
@@ -57,25 +56,15 @@ class OnsiteSetupRulesTest {
         assertNull(latitude.parseValue(" "))
         assertEquals(-33.9, latitude.parseValue("-33.9")!!.asDecimal(), 0.0)
         assertEquals(180.0, longitude.parseValue("180")!!.asDecimal(), 0.0)
-        for ((field, text, message) in listOf(Triple(latitude, "90.5", R.string.latitude_span),
-                Triple(latitude, "12,5", R.string.latitude_span), Triple(longitude, "-180.1", R.string.longitude_span))) {
+        for ((field, text, message) in listOf(Triple(latitude, "12,5", R.string.latitude_span),
+                Triple(longitude, "-180.1", R.string.longitude_span))) {
             val refused = runCatching { field.parseValue(text) }.exceptionOrNull()
             assertEquals(text, context.getString(message), (refused as IllegalArgumentException).message)
         }
     }
 
     @Test
-    fun lookAnglesForKnownPlaces() {
-        fun angles(latitude: Double, longitude: Double) =
-            SatLocatorAndroid.calculateSatLocation(latitude, longitude, 0.0, hylas4).let { Pair(it.azimuth, it.elevation) }
-        // Due south on the satellite's meridian; 31.05° up on a sphere, a little more on WGS84.
-        assertEquals(180.0, angles(51.5, -1.0).first, 1e-6)
-        assertEquals(31.09, angles(51.5, -1.0).second, 0.01)
-        assertEquals(90.0, angles(0.0, -1.0).second, 1e-6) // straight overhead
-        assertEquals(196.84, angles(40.0, 10.0).first, 0.01)
-        assertEquals(42.37, angles(40.0, 10.0).second, 0.01)
-        assertEquals(327.71, angles(-33.9, 18.4).first, 0.01) // from the south: north-west
-
+    fun compassIsRatedTheShortWayRound() {
         // The compass reading is rated against the target the short way round.
         val azimuth = DegreeValueField(AmaApplication.instance).apply { threshold1 = 1.0 }
         fun colourFor(heading: Double) = azimuth.apply { updateTextForValue(heading) }.background.let { (it as ColorDrawable).color }

@@ -1,8 +1,6 @@
 package com.brinera.mobileinstaller
 
 import android.Manifest.permission.ACCESS_FINE_LOCATION
-import android.Manifest.permission.ACCESS_NETWORK_STATE
-import android.Manifest.permission.ACCESS_WIFI_STATE
 import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.DialogInterface.BUTTON_NEGATIVE
@@ -15,7 +13,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -72,7 +69,7 @@ class ReportTest {
     @Before
     fun start() {
         backend = Host.startBackend()
-        shadowOf(app).grantPermissions(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE, ACCESS_FINE_LOCATION, CAMERA)
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, CAMERA)
         // FileProvider keeps its roots across tests, while each test has its own files directory.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }

@@ -76,12 +76,10 @@ class InstallationDetailsActivity : BaseActivity() {
       findViewById<View>(R.id.step2_jobsheader).visibility = View.GONE
       findViewById<View>(R.id.scan_load_btns).visibility = View.GONE
       // The stored jobs are the ones the job service holds.
-      run {
-        job = AmaApplication.instance.jobService.getJobList().firstOrNull { it.id == jobId }
-        job?.let {
-          AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(job!!)
-          UiDispatcher.instance.showToast(getString(R.string.installadetails_updated))
-        }
+      job = AmaApplication.instance.jobService.getJobList().firstOrNull { it.id == jobId }
+      job?.let {
+        AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(it)
+        UiDispatcher.instance.showToast(getString(R.string.installadetails_updated))
       }
     }
   }
@@ -182,12 +180,10 @@ class InstallationDetailsActivity : BaseActivity() {
       // A missing result id gives -1. If no stored job has that id, the form state is left
       // unchanged.
       val jobId = data!!.getIntExtra("result_get_jobid", -1)
-      run {
-        job = AmaApplication.instance.jobService.getJobList().firstOrNull { it.id == jobId }
-        job?.let {
-          AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(job!!)
-          UiDispatcher.instance.showToast(getString(R.string.installadetails_updated))
-        }
+      job = AmaApplication.instance.jobService.getJobList().firstOrNull { it.id == jobId }
+      job?.let {
+        AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(it)
+        UiDispatcher.instance.showToast(getString(R.string.installadetails_updated))
       }
     }
   }

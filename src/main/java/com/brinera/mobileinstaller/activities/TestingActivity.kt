@@ -132,12 +132,10 @@ class TestingActivity : BaseStepActivity() {
             targetUploadRate = 1 *1024
         } else { //use the opened job's values
             // With no opened job, both rates stay 0.
-            run {
-                val job: Job? = AmaApplication.instance.installationState?.job
-                if (job != null) {
-                    targetDownloadRate = job.downloadRate
-                    targetUploadRate = job.uploadRate
-                }
+            val job: Job? = AmaApplication.instance.installationState?.job
+            if (job != null) {
+                targetDownloadRate = job.downloadRate
+                targetUploadRate = job.uploadRate
             }
         }
         // "#.##" shows at most two decimals with no trailing zeros. A rate of 0 or less shows only
