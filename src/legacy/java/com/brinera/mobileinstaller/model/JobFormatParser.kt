@@ -20,7 +20,7 @@ object JobFormatParser {
         val job = Job()
         val items = StringHelper.splitAtCurlyBrackets(contents)
 
-        if (items.size < 5)
+        if (items.size < 6)
             throw Exception("unexpected length of QR code: ${items.size}")
 
         // General section
@@ -44,7 +44,7 @@ object JobFormatParser {
                 .dropLastWhile { it.isEmpty() }
                 .toTypedArray()
 
-        if (splitedItems.size < 5)
+        if (splitedItems.size < 6)
             throw Exception("unexpected length of details section: ${splitedItems.size}")
 
         job.siteId = splitedItems[0]
