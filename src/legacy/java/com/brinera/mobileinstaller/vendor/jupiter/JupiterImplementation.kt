@@ -60,12 +60,12 @@ class JupiterImplementation(private val activity: Context) : VendorImplementatio
     }
 
     /**
-     * On failure onComplete is not invoked, so the caller gets no callback.
+     * On failure onComplete is invoked with false.
      */
     override fun executeRealignStartAntennaPointing(onComplete: OnTaskExecuted) {
         JupiterStartAntennaPointingTask(activity, this).execute(object : JupiterStartAntennaPointingTask.OnResult {
             override fun onSuccess() = onComplete.onComplete(true)
-            override fun onFailure() { }
+            override fun onFailure() = onComplete.onComplete(false)
         })
     }
 
