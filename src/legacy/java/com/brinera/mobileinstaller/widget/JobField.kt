@@ -34,7 +34,7 @@ class JobField : LinearLayout {
     var textTitle: String
         get() = joblist_item!!.label
         set(mTitle) {
-            joblist_item!!.setLabel(mTitle)
+            joblist_item!!.label = mTitle
         }
 
     private fun inflateUI() {
@@ -42,8 +42,8 @@ class JobField : LinearLayout {
         inflater.inflate(R.layout.job_list_item, this)
         joblist_item = findViewById(R.id.job_list_item)
         joblist_item!!.setSelectType(onSelectType)
-        joblist_item!!.setJobId(jobId)
-        joblist_item!!.setActivity(activity)
+        joblist_item!!.jobId = jobId
+        joblist_item!!.activity = activity
     }
 
     // Default select type when inflated without an explicit one
