@@ -122,6 +122,9 @@ class JobInputField : LabelInputField, ReportSubmitInterface {
         val handler = AvantiSQLiteDatabaseHandler(context)
         handler.use {
             handler.deleteJob(job!!, true)
+            if (jobId == AmaApplication.getInstance().jobId) {
+                AmaApplication.getInstance().jobId = null
+            }
             jobDeleteHandler?.onJobDelete()
             (activity!!.application as AmaApplication).clearAllPhotos()
         }
