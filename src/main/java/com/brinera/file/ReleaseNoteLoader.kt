@@ -15,11 +15,15 @@ import java.io.InputStreamReader
 object ReleaseNoteLoader {
     fun getReleaseNote(ctx: Context, sinceVersion: Int): String {
         val br = BufferedReader(InputStreamReader(ctx.resources.openRawResource(R.raw.releasenotes)))
-        var line = br.readLine()
         val observeAsHtml = StringBuilder()
-        while (line != null && lineVersionNew(line, sinceVersion)) {
-            observeAsHtml.append(formatLine(line))
-            line = br.readLine()
+        try {
+            var line = br.readLine()
+            while (line != null && lineVersionNew(line, sinceVersion)) {
+                observeAsHtml.append(formatLine(line))
+                line = br.readLine()
+            }
+        } finally {
+            br.close()
         }
         // Every "*" becomes a bullet entity, including any inside headers.
         return observeAsHtml.toString().replace("*", "&#8226;")
