@@ -31,7 +31,7 @@ object GridFileReader {
 
     private fun satellitePrefix(name: String): String {
         // For example "HYLAS_4" becomes "h4".
-        return name.replace("HYLAS_", "h").lowercase(Locale.getDefault())
+        return name.replace("HYLAS_", "h").lowercase(Locale.ROOT)
     }
 
     /**
@@ -226,7 +226,7 @@ object GridFileReader {
         val size = dishSize
 
         val type = if (bucWatt != null) "availability" else "esno"
-        var vendor = vendor.identifier.lowercase(Locale.getDefault())
+        var vendor = vendor.identifier.lowercase(Locale.ROOT)
         if ("newtec_dialog" == vendor) {
             vendor = "newtec"
         }
@@ -348,8 +348,7 @@ object GridFileReader {
      */
     private fun bilinearInterpolation(x1: Double, y1: Double, x2: Double, y2: Double, q11: Double,
                                       q21: Double, q12: Double, q22: Double, x: Double, y: Double): Double {
-        Locale.setDefault(Locale.UK)
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.UK))
         val width = x2 - x1
         val x2x1 = (x2 - x) / width
         val x1x = (x - x1) / width

@@ -6,6 +6,7 @@ import com.brinera.mobileinstaller.location.Coordinates
 import com.brinera.mobileinstaller.location.Longitude
 import com.brinera.mobileinstaller.model.AmaApplication
 import com.brinera.mobileinstaller.model.Beam
+import com.brinera.mobileinstaller.model.GilatCarrier
 import com.brinera.mobileinstaller.model.GroundStation
 import com.brinera.mobileinstaller.model.Hub
 import com.brinera.mobileinstaller.model.HughesCarrier
@@ -14,10 +15,12 @@ import com.brinera.mobileinstaller.widget.DegreeValueField
 import com.brinera.mobileinstaller.widget.LatitudeField
 import com.brinera.mobileinstaller.widget.LongitudeField
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 /** The rules the on-site setup rests on: the grid look-up, the coordinate fields, the compass's rating. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +41,18 @@ class OnsiteSetupRulesTest {
         assertEquals(11.71, esNo(35.0, 12.5)!!, 0.0) // bilinear, to two decimals
         assertNull(esNo(70.0, 10.0)) // outside the grid
         assertNull(GridFileReader.getExpectedEsNo(carrier, 120, Coordinates.ofDecimal(40.0, 10.0, 0, 0))) // no grid for the dish
+
+        // A Turkish phone still finds the Gilat grid (no dotless i), and interpolating leaves its locale as it was.
+        val gilat = GilatCarrier(21, "H4-B3-GI", Hub(4, "Hub", true, Vendor.GILAT, GroundStation("GS", emptyList())),
+            Beam(3, "Beam 3", 3, hylas4), 25.0, 19850.0, "RHCP", "LHCP", true, "C1")
+        val locale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale("tr", "TR"))
+            assertNotNull(GridFileReader.getExpectedEsNo(gilat, 75, Coordinates.ofDecimal(35.0, 12.5, 0, 0)))
+            assertEquals(Locale("tr", "TR"), Locale.getDefault())
+        } finally {
+            Locale.setDefault(locale)
+        }
 
         // The cell for a point lies the same way on a descending axis, and at the far end.
         val closestIndex = GridFileReader::class.java.getDeclaredMethod("closestIndex", Double::class.java, DoubleArray::class.java)
