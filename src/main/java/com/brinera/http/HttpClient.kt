@@ -231,7 +231,7 @@ class HttpClient(val baseUrl: URI, val wifiOnly: Boolean = false) {
     private fun execute(request: Request): Response {
         // The counter is shared by all clients and pairs each request log entry with its response
         // entry.
-        val requestId = HttpClient.requestId++
+        val requestId = synchronized(HttpClient) { HttpClient.requestId++ }
         val queryParams = if (request.queryParams.isNotEmpty()) "?" + request.queryParams.map { (key, value) ->
             "${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}"
         }.joinToString("&") else ""
@@ -261,11 +261,13 @@ class HttpClient(val baseUrl: URI, val wifiOnly: Boolean = false) {
             val value = if (h.key == "Authorization") "***" else h.value
             headerDump += "${h.key}: $value\n"
         }
+        var openedConnection: HttpURLConnection? = null
         return try {
 
             val url = fullUrl.toURL()
 
             val connection = openConnection(url)
+            openedConnection = connection
             // A timeout of 0, the client default, means HttpURLConnection waits without limit.
             connection.connectTimeout = request.timeout
             connection.readTimeout = request.timeout
@@ -381,6 +383,8 @@ class HttpClient(val baseUrl: URI, val wifiOnly: Boolean = false) {
             // rethrown as they are instead of being wrapped again.
             if (e is HttpClientException) throw e
             else throw HttpClientException(e.message, e)
+        } finally {
+            openedConnection?.disconnect()
         }
     }
 }
