@@ -17,6 +17,7 @@ import com.brinera.util.network.ActiveTransport
 
 import javax.inject.Inject
 import javax.inject.Singleton
+import java.util.concurrent.CopyOnWriteArrayList
 
 @Singleton
 class NetworkProvider @Inject constructor(val context: Context) {
@@ -137,7 +138,7 @@ class NetworkProvider @Inject constructor(val context: Context) {
      */
     var networkInfo: NetworkInfo? = null
         private set
-    private val networkInfoListenerList: MutableList<NetworkInfoListener> = mutableListOf()
+    private val networkInfoListenerList: MutableList<NetworkInfoListener> = CopyOnWriteArrayList()
 
     /**
      * Notifies at once so a new listener gets the current state, possibly null; existing listeners
