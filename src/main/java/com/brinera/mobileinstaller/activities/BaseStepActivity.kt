@@ -170,9 +170,9 @@ abstract class BaseStepActivity : BasePrefActivity() {
         // can hide the keyboard.
         val flag = super.dispatchTouchEvent(motionevent)
         if (view is EditText) {
-            val focusView = currentFocus
+            val focusView = currentFocus ?: return flag
             val coordinates = IntArray(2)
-            focusView!!.getLocationOnScreen(coordinates)
+            focusView.getLocationOnScreen(coordinates)
             // This maps the screen point into the parent coordinates used by
             // left/right/top/bottom. With left 20, screen x 100 and rawX 150, x is 70.
             val x = motionevent.rawX + focusView.left - coordinates[0]
