@@ -94,6 +94,10 @@ class BeamAdvisorActivity : BaseActivity() {
             }
 
             override fun onError(e: Exception) {
+                binding.beamAdvisorLoadingBar.visibility = View.GONE
+                val item = BeamInfoItem(this@BeamAdvisorActivity)
+                item.title = e.message ?: getString(R.string.error)
+                ll.addView(item)
             }
         }).execute()
     }
