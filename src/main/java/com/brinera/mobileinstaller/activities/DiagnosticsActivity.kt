@@ -67,8 +67,10 @@ class DiagnosticsActivity : BaseActivity() {
         var text = ""
         for (task in taskList) {
             text += task.title + "\n"
-            for ((key, value) in task.attributeList) {
-                text += "$key: $value\n"
+            synchronized(task.attributeList) {
+                for ((key, value) in task.attributeList) {
+                    text += "$key: $value\n"
+                }
             }
             text += "\n"
         }
@@ -105,7 +107,7 @@ class DiagnosticsActivity : BaseActivity() {
         val attributeList = LinkedHashMap<String, String?>()
 
         fun setAttribute(key: String, value: String?) {
-            attributeList[key] = value
+            synchronized(attributeList) { attributeList[key] = value }
         }
 
         abstract fun execute()
