@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 class FineAlignmentActivity : BasePrefActivity() {
     private lateinit var signalLevelFragment: SignalLevelFragment
     private val signalLevelFetchRunning get() = signalLevelFragment.signalLevelFetchRunning
+    @Volatile
     private var sqfFetchLastRequestRunning = false
     private var timeSinceLastSQF: Long = 0
     private var job: Job? = null
