@@ -228,7 +228,7 @@ class InstallationDetailsActivity : BaseActivity() {
     val dish = findViewById<DishSpinner>(R.id.dish_edt).value
     val model = findViewById<ModelSpinner>(R.id.model_edt).value
     val carrier = findViewById<CarrierSpinner>(R.id.carrier_edt).value
-    if (textId.isBlank() || jobId.isBlank() || dish == null || model == null || carrier == null) {
+    if (textId.isBlank() || jobId.toIntOrNull() == null || dish == null || model == null || carrier == null) {
       throw FormValidationException(getString(R.string.please_fill_in_all_fields))
     }
     storeJob(textId, jobId.toInt(), carrier)
