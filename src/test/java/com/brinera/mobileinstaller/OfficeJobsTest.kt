@@ -204,6 +204,13 @@ class OfficeJobsTest {
         shadowOf(job).clickMenuItem(R.id.next_action_btn)
         later()
         Host.next(LocationAndDishSelectionActivity::class.java)
+        // Restored from its intent alone after the process ended, the job screen loads the job's state again.
+        app.installationState = null
+        val restored = Robolectric.buildActivity(JobActivity::class.java, job.intent).setup().get()
+        shadowOf(restored).clickMenuItem(R.id.next_action_btn)
+        later()
+        Host.next(LocationAndDishSelectionActivity::class.java)
+        assertEquals(101, app.installationState!!.job.id)
     }
 
     @Test

@@ -40,6 +40,9 @@ class JobActivity : BasePrefActivity() {
         // Falls back to -1 when the intent carries no job id.
         val id = intent.getIntExtra(EXTRA_JOB_ID, -1)
         job = jobService.getJobById(id)
+        // A screen restored after the process ended has no installation state, so the job's is loaded.
+        if (AmaApplication.instance.installationState == null)
+            AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(job)
         loadJobObjIntoFields()
         // Builds a title such as "#42 " followed by the service-visit or new-install label for job
         // 42.
@@ -50,9 +53,6 @@ class JobActivity : BasePrefActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.job_start_menu, menu)
-        // Throws NullPointerException if no installation state was set, so the menu needs the
-        // activity to have been opened through start.
-        AmaApplication.instance!!.installationState!!
         menu.findItem(R.id.next_action_btn).setVisible(true)
         return true
     }
