@@ -302,6 +302,7 @@ class MapLocationPickerActivity : BaseActivity(), OnMapReadyCallback {
     // Waits briefly before searching so that typing does not start a lookup per keystroke.
     private inner class DelaySearcher(private val text: String) : Thread(), Runnable {
 
+        @Volatile
         private var cancelled = false
         private val WAIT_BEFORE_SEARCH_TRIGGER = 500L
 
