@@ -116,7 +116,8 @@ class MapSatFinderActivity : BaseActivity(), OnMapReadyCallback {
         // newLatLngBounds with padding needs the map to have a size, so markers and the camera
         // move wait for a layout pass. The bounds cover both the location and the satellite, with
         // 50 px padding.
-        mapLayout.viewTreeObserver.addOnGlobalLayoutListener(OnGlobalLayoutListener {
+        mapLayout.viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener { override fun onGlobalLayout() {
+            mapLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
             val builder = LatLngBounds.Builder()
             for (m in markerList) {
                 googleMap.addMarker(m)
@@ -125,7 +126,7 @@ class MapSatFinderActivity : BaseActivity(), OnMapReadyCallback {
             val bounds = builder.build()
             val cameraInit = CameraUpdateFactory.newLatLngBounds(bounds, 50)
             googleMap.animateCamera(cameraInit)
-        })
+        } })
     }
 
 }
