@@ -189,6 +189,8 @@ class ReportTest {
         val report = reporting(openJob(104), noChange = false)
         val length = report.findViewById<LabelInputField>(R.id.cable_length_edt)
         assertEquals(report.getString(R.string.specifycablelength), next(report))
+        length.currentValue = "99999999999"
+        assertEquals(report.getString(R.string.specifycablelength), next(report))
         length.currentValue = "501"
         assertEquals("Max allowed cable length is 500m.", next(report))
         length.currentValue = "500"

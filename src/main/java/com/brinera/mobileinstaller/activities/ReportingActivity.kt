@@ -114,9 +114,11 @@ class ReportingActivity : BasePrefActivity(), ReportSubmitInterface {
             if (cableLength.isBlank()) {
                 errors.add(resources.getString(R.string.specifycablelength))
             } else {
-                cableLengthNum = cableLength.toInt()
+                cableLengthNum = cableLength.toIntOrNull()
                 // 500 is still accepted. Larger values add an error and are stored as null.
-                if (cableLengthNum > 500) {
+                if (cableLengthNum == null) {
+                    errors.add(resources.getString(R.string.specifycablelength))
+                } else if (cableLengthNum > 500) {
                     errors.add("Max allowed cable length is 500m.")
                     cableLengthNum = null
                 }
