@@ -71,7 +71,9 @@ class ServiceVisitActivity : BaseActivity() {
                 val fragment = adapter.getItem(position)
                 // Probing pauses on every tab except this fragment's. onPageSelected does not fire
                 // for the first page shown, so probing starts in the fragment's default state.
-                signalLevelFragment.pauseSignalProbing = fragment !is SignalLevelScreenFragment
+                val shownSignalFragment = supportFragmentManager.fragments
+                    .filterIsInstance<SignalLevelScreenFragment>().firstOrNull() ?: signalLevelFragment
+                shownSignalFragment.pauseSignalProbing = fragment !is SignalLevelScreenFragment
             }
         })
     }
