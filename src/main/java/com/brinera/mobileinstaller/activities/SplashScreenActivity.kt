@@ -45,9 +45,11 @@ class SplashScreenActivity : AppCompatActivity() {
                 }
             }
         }
-        // Runs on every onCreate, including after a configuration change, while the ViewModel and
+        // Starts only while status is unset, since after a configuration change the ViewModel and
         // its status survive.
-        viewModel.syncAll(this)
+        if (viewModel.status.value == null) {
+            viewModel.syncAll(this)
+        }
     }
 
     private fun launchMainActivity() {
