@@ -169,6 +169,7 @@ class TestingActivity : BaseStepActivity() {
                     testInProgress = false
                 }
             })
+        testInProgress = true
         testsuite!!.execute()
     }
 
