@@ -7,6 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.activities.BaseActivity
 import com.brinera.mobileinstaller.activities.MainActivity
@@ -15,7 +16,9 @@ import com.brinera.mobileinstaller.databinding.CommissioningActivityBinding
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
 import com.brinera.mobileinstaller.model.JobReportState
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class CommissioningActivity : BaseActivity() {
 
@@ -37,8 +40,8 @@ class CommissioningActivity : BaseActivity() {
             // The ERROR state carries the Exception in data; its message is shown to the user.
             CommissioningState.State.COMMISSIONING_TERMINAL_ERROR -> showRetryIgnore("Unable to commission modem:\n\n" + (it.data as Exception).message)
             CommissioningState.State.COMMISSIONING_TERMINAL_TIMEOUT -> {
-                // runBlocking holds the UI thread until the terminal status has been read.
-                runBlocking {
+                // The terminal status is read off the UI thread; the dialog is shown on the UI thread.
+                lifecycleScope.launch(Dispatchers.IO) {
                     var errorMsg = ""
                     try {
                         // If the result is not a String, the cast throws and the failure text is
@@ -50,7 +53,11 @@ class CommissioningActivity : BaseActivity() {
                     } catch (e : Exception) {
                         errorMsg += "Failed to to get terminal status information."
                     }
-                    showReboot("It looks like it took to long to commission the terminal.\n\n" + errorMsg + "\n\nWould you like to reboot the terminal?\n\n")
+                    withContext(Dispatchers.Main) {
+                        if (CommissioningState.State.COMMISSIONING_TERMINAL_TIMEOUT == viewModel.state.value?.state) {
+                            showReboot("It looks like it took to long to commission the terminal.\n\n" + errorMsg + "\n\nWould you like to reboot the terminal?\n\n")
+                        }
+                    }
                 }
             }
             CommissioningState.State.COMPLETED -> {
@@ -82,7 +89,9 @@ class CommissioningActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         viewModel.state.observe(this, changeObserver)
-        viewModel.startCommissioning()
+        // A ViewModel kept across recreation already holds a state, so commissioning starts only once.
+        if (viewModel.state.value == null)
+            viewModel.startCommissioning()
 
         binding.retryBtn.setOnClickListener {
             // A tap acts only in the matching state, so a tap after the state has changed does
