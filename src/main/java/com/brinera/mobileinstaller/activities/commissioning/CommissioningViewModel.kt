@@ -96,6 +96,7 @@ class CommissioningViewModel : ViewModel() {
     }
 
     fun retryCommissioningModem() {
+        resetCommissioningWaitingTime()
         startCommissioning()
     }
 
