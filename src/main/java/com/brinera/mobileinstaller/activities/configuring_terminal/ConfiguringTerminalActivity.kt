@@ -46,7 +46,9 @@ class ConfiguringTerminalActivity : BaseActivity()
         viewModel.state.observe(this@ConfiguringTerminalActivity, changeObserver)
         // Starts configuration after the observer is attached, so the initial in-progress state is
         // shown.
-        viewModel.configureTerminal()
+        // A ViewModel kept across recreation already holds a state, so configuration starts only once.
+        if (viewModel.state.value == null)
+            viewModel.configureTerminal()
         binding.retryBtn.setOnClickListener {
             // Only acts in the error state, so a tap cannot start a second configuration while one
             // is running.
