@@ -181,10 +181,8 @@ class AvantiSQLiteDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
     }
 
     fun addOrModifyJobEntry(job: Job) {
-        // Because openDB turns foreign keys on, deleting the job row cascades to its report and
-        // photo rows even with fullRemove false.
-        deleteJob(job, false)
-
+        // Because openDB turns foreign keys on, deleting the job row would cascade to its report
+        // and photo rows, so an existing row is updated in place instead.
         openDB().use { db ->
             // The dish, model, terminal address and report state of a job are kept in its
             // installation state.
@@ -210,8 +208,9 @@ class AvantiSQLiteDatabaseHandler(context: Context) : SQLiteOpenHelper(context, 
                 put(JOBS_IS_AWAITING_REPORT, state.jobReportState == JobReportState.VALIDATED)
             }
 
-            // Inserting Row
-            db.insert(TABLE_JOBS, null, values)
+            // Updating the row, or inserting it when the job is not stored yet
+            if (db.update(TABLE_JOBS, values, "$JOBS_KEY_JOBID = ?", arrayOf(job.id.toString())) == 0)
+                db.insert(TABLE_JOBS, null, values)
         }
     }
 
