@@ -100,11 +100,11 @@ class InstallationToolsFragment : Fragment() {
                 // report_yyyyMMdd_HHmmss.zip; two downloads in the same second write to one file.
                 val sdf = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.UK)
                 val currentDateAndTime = sdf.format(Date())
+                // The whole report is read into memory before anything is written.
+                val reportBytes = url.readBytes()
                 val of = FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath +
                         "/report_" + currentDateAndTime + ".zip")
-                // The whole report is read into memory before anything is written.
-                of.write(url.readBytes())
-                of.close()
+                of.use { it.write(reportBytes) }
                 // Toasts must be shown on the main thread.
                 withContext(Dispatchers.Main) {
                     updateUIMessage("Diagnostics report is ready")
