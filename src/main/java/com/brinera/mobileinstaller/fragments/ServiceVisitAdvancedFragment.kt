@@ -32,6 +32,7 @@ import com.brinera.mobileinstaller.vendor.hughes.HughesImplementation
 import com.brinera.mobileinstaller.vendor.hughes.command.SetForceRangingCommand
 import com.brinera.mobileinstaller.vendor.hughes.task.HughesCheckFirmwareVersionTask
 import com.brinera.mobileinstaller.widget.DisplayHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -145,8 +146,12 @@ class ServiceVisitAdvancedFragment : Fragment() {
             lifecycleScope.launch { try {
                 withContext(Dispatchers.IO) { HughesApi().execute(SetForceRangingCommand()) }
                 DisplayHelper.showAlertMessage(requireActivity(), getString(R.string.rangeok), DisplayHelper.Severity.INFO)
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 L.e(ex)
+                // A failure that comes after the screen is gone is only logged.
+                if (!isAdded) return@launch
                 DisplayHelper.showAlertMessage(
                     requireActivity(),
                     getString(R.string.rangefailed) + ex.message,
