@@ -20,7 +20,10 @@ class SignalBeeperFragment: Fragment() {
     /**
      * Shared between the UI thread and the beep thread; the beep loop ends once this is false.
      */
+    @Volatile
     private var beepingActive = false
+    @Volatile
+    private var beepGeneration = 0
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -53,6 +56,7 @@ class SignalBeeperFragment: Fragment() {
         if (start && beepingActive) return
         if (start) {
             beepingActive = true
+            val generation = ++beepGeneration
             // Start the beeper on the android device itself.
             Thread(object : Runnable {
                 private inner class BeepParameters(val sleepTime: Long, val playbackRate: Float, val sleepCategory: Int)
@@ -107,7 +111,8 @@ class SignalBeeperFragment: Fragment() {
                     val src = R.raw.beep_7
                     val load = pool.load(context, src, 1)
 
-                    while (beepingActive) {
+                    try {
+                    while (beepingActive && generation == beepGeneration) {
                         // The previous beep is stopped so only one stream plays.
                         if (effect != -1) {
                             pool.stop(effect)
@@ -153,6 +158,9 @@ class SignalBeeperFragment: Fragment() {
                             // is active.
                             L.expected(e)
                         }
+                    }
+                    } finally {
+                        pool.release()
                     }
                 }
             }).start()
