@@ -26,8 +26,12 @@ class SignalLevelFragment : Fragment() {
 
     private var job: Job? = null
     private var terminalInfo: TerminalInfo? = null
+    @Volatile
     var signalLevelFetchRunning = false
+    @Volatile
     var pauseSignalProbing = false
+    @Volatile
+    private var signalFetchThread: Thread? = null
 
     private lateinit var binding: SignalLevelFragmentBinding
     private lateinit var terminalInfoFetcher: TerminalInfoFetcher
@@ -128,9 +132,9 @@ class SignalLevelFragment : Fragment() {
     private fun startSignalLevelFetch() {
         signalLevelFetchRunning = true
 
-        Thread {
+        val thread = Thread {
             try {
-                while (signalLevelFetchRunning) {
+                while (signalLevelFetchRunning && signalFetchThread === Thread.currentThread()) {
                     // While paused, the thread stays alive and checks the flag again every second.
                     if (pauseSignalProbing) {
                         // Signal probing is paused, check again later
@@ -179,7 +183,9 @@ class SignalLevelFragment : Fragment() {
             } catch (e: InterruptedException) {
                 L.expected(e)
             }
-        }.start()
+        }
+        signalFetchThread = thread
+        thread.start()
     }
 
     private fun stopSignalLevelFetch() {
