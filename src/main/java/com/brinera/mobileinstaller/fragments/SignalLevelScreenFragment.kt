@@ -28,9 +28,13 @@ import com.brinera.mobileinstaller.widget.TerminalIpDialog
 import kotlin.math.max
 
 class SignalLevelScreenFragment : Fragment() {
+    @Volatile
     var pauseSignalProbing: Boolean = false
     private var currentMaxEsNo: Double = 0.0
+    @Volatile
     private var signalLevelFetchRunning: Boolean = false
+    @Volatile
+    private var signalLevelFetchThread: Thread? = null
     private lateinit var rootView: View
     private var terminalInfo: TerminalInfo? = null
     private var terminalInfoFetcher: TerminalInfoFetcher? = null
@@ -57,7 +61,7 @@ class SignalLevelScreenFragment : Fragment() {
      * and returning early then keeps resources and requireActivity from being touched.
      */
     private val updateSignalLevelHandler = Handler { msg ->
-        if(!isAdded) {
+        if(!isAdded || view == null) {
             return@Handler true
         }
         if (msg.arg1 == SIGNAL_UPDATE_OK) {
@@ -274,14 +278,14 @@ class SignalLevelScreenFragment : Fragment() {
     }
 
     /**
-     * The loop runs until signalLevelFetchRunning is cleared. Clearing it does not interrupt a
+     * The loop runs until signalLevelFetchRunning is cleared or a newer fetch thread replaces it. Clearing it does not interrupt a
      * sleep or a request in flight, so the thread ends only at the next loop check.
      */
     private fun startSignalLevelFetch() {
         signalLevelFetchRunning = true
-        Thread {
+        val thread = Thread {
             try {
-                while (signalLevelFetchRunning) {
+                while (signalLevelFetchRunning && signalLevelFetchThread === Thread.currentThread()) {
                     // While paused, the thread skips fetching and checks the flags once a second.
                     if (pauseSignalProbing) {
                         Thread.sleep(1000)
@@ -326,7 +330,9 @@ class SignalLevelScreenFragment : Fragment() {
             } catch (e: InterruptedException) {
                 L.expected(e)
             }
-        }.start()
+        }
+        signalLevelFetchThread = thread
+        thread.start()
     }
 
     private fun stopSignalLevelFetch() {
