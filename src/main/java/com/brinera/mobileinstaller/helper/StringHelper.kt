@@ -33,7 +33,7 @@ object StringHelper {
             k = k.substring(0, k.length -1)
         // Outer braces are stripped from the keyword and matching ignores case, so "{P1}" and "p1"
         // both match "{p1}".
-        return text.replace("\\{(?i)$k\\}".toRegex(), replacement)
+        return text.replace("\\{(?i)$k\\}".toRegex()) { replacement }
     }
 
     fun formatDateToDoubleLine(date: Date): String {
@@ -102,6 +102,8 @@ object StringHelper {
                     // follow.
                     if (s[i + 1] != separator) {
                         throw Exception("unrecognised separator '" + s[i + 1] + "' expected: '" + separator + "'")
+                    } else if (i + 2 >= s.length) {
+                        throw Exception("missing delim_start expected '" + delimStart + "'")
                     } else if (s[i + 2] != delimStart) {
                         throw Exception("error unknown delim_start '" + s[i + 2] + "' expected '" + delimStart + "'")
                     }
