@@ -55,7 +55,7 @@ class GpsManager(private val context: Context) {
 
         override fun onProviderDisabled(provider: String) {}
         override fun onProviderEnabled(provider: String) {}
-        override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {}
+        override fun onStatusChanged(provider: String, status: Int, extras: Bundle?) {}
     }
 
     private fun checkIfLocationServicesEnabled(afterSelection: () -> Unit) {
