@@ -20,8 +20,8 @@ object FileHelper {
      * Tries to get external path, otherwise returns internal path
      */
     fun getExternalStoragePath(file: String): File {
-        // Stays null when external storage is not mounted or has no files dir. File(null, name)
-        // then treats the name as a relative path.
+        // Stays null when external storage is not mounted or has no files dir. The internal
+        // filesDir is then used instead.
         var baseDirectory: File? = null
 
         if (isExternalStorageAvailable) {
@@ -35,7 +35,7 @@ object FileHelper {
                 }
         }
 
-        return File(baseDirectory, file)
+        return File(baseDirectory ?: AmaApplication.instance.filesDir, file)
     }
 
     fun removeAllFiles() {
