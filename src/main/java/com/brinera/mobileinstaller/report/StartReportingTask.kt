@@ -280,7 +280,7 @@ class StartReportingTask(context: Activity
 		// support.
 		var dishBracketInfo = AmaApplication.instance.installationState!!.bracketType?.identifier
 		if(null != AmaApplication.instance.installationState!!.dishSupport) {
-			dishBracketInfo += "," + AmaApplication.instance.installationState!!.dishSupport?.identifier
+			dishBracketInfo = (dishBracketInfo ?: "") + "," + AmaApplication.instance.installationState!!.dishSupport?.identifier
 		}
 		// A missing cable type is sent as "" and a missing length as 0.
 		val report = SitReport(
