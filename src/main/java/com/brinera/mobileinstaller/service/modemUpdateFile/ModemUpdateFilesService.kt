@@ -27,12 +27,22 @@ class ModemUpdateFilesService(private val backendUrlString: String, private val 
             if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                 val msg = "Failed to download software file for model '${model.name}'. Code: ${connection.responseCode}"
                 L.e(msg)
+                connection.disconnect()
                 throw RuntimeException(msg)
             }
 
-            val fileOutputStream = FileOutputStream("$localStoragePath/${model.name}.bin")
-            fileOutputStream.write(url.readBytes())
-            fileOutputStream.close()
+            val bytes = try {
+                connection.inputStream.use { it.readBytes() }
+            } finally {
+                connection.disconnect()
+            }
+            val file = File("$localStoragePath/${model.name}.bin")
+            try {
+                FileOutputStream(file).use { fileOutputStream -> fileOutputStream.write(bytes) }
+            } catch (e: Exception) {
+                file.delete()
+                throw e
+            }
         }
     }
 
