@@ -68,6 +68,7 @@ abstract class BaseTask<T, V> : AsyncTask<T, Int, V>  {
     }
 
 
+    @Volatile
     var _isAborted: Boolean = false
     protected val isAborted:Boolean
         get() {
