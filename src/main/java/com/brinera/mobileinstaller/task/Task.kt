@@ -86,7 +86,7 @@ abstract class Task(context: Context) : AsyncTask<Void, Void, Void>() {
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setTitle("title")
+        dialog.setTitle(title)
         dialog.setContentView(R.layout.task_progress)
 
         // When not cancellable the cancel button gets no listener, so clicks on it do nothing.
