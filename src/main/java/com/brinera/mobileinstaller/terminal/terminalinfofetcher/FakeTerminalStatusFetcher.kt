@@ -41,7 +41,7 @@ class FakeTerminalStatusFetcher : TerminalInfoFetcher {
         return getTerminalInfoObject().apply {
             // esno is a percentage of targetSignalLevel, e.g. 14.0 * 120 / 100 = 16.8.
             esno =
-                AmaApplication.instance.installationState!!.targetSignalLevel * randomSignalPercentage() / 100
+                randomSignalPercentage() * AmaApplication.instance.installationState!!.targetSignalLevel / 100
         }
     }
 
