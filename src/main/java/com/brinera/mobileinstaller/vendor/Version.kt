@@ -45,7 +45,7 @@ class Version(private val version: String) : Comparable<Version?> {
     }
 
     override fun hashCode(): Int {
-        return version.hashCode()
+        return version.split(".").map { it.toInt() }.dropLastWhile { it == 0 }.hashCode()
     }
 
 }
