@@ -77,11 +77,14 @@ class HughesApi {
 		// address's HTTP port from 80, so a terminal reached on port 8080 takes FTP on 8021.
 		val terminalIp = AmaApplication.instance.installationState!!.terminalIp!!
 		ftp.connect(terminalIp.host, 21 + (if (terminalIp.port < 0) 80 else terminalIp.port) - 80, "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER")
-		// Binary mode keeps the file bytes unchanged in transit.
-		ftp.bin()
-		ftp.cwd("/cfg0/")
-		ftp.stor(ByteArrayInputStream(AmaApplication.instance.dataService.getSbcFile(Vendor.HUGHES).toByteArray()), "sbc_hughes.cfg")
-		ftp.disconnect()
+		try {
+			// Binary mode keeps the file bytes unchanged in transit.
+			ftp.bin()
+			ftp.cwd("/cfg0/")
+			ftp.stor(ByteArrayInputStream(AmaApplication.instance.dataService.getSbcFile(Vendor.HUGHES).toByteArray()), "sbc_hughes.cfg")
+		} finally {
+			ftp.disconnect()
+		}
 	}
 
 	fun setCoordinates(coordinates: Coordinates) {
