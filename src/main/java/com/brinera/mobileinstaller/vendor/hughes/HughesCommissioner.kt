@@ -124,9 +124,11 @@ class HughesCommissioner {
         // the band's start. For (22, 30), lastPosition 22..27 returns 24..29, and lastPosition 28
         // or 10 returns 22.
         if (lastPosition in startValue until (targetValue - STEP_TIMING_2)) {
-            return lastPosition + STEP_TIMING_2
+            lastPosition += STEP_TIMING_2
+        } else {
+            lastPosition = startValue
         }
-        return startValue
+        return lastPosition
     }
 
     private suspend fun autoCommissionTerminal(commissioningViewModel: CommissioningViewModel) {
@@ -142,6 +144,7 @@ class HughesCommissioner {
 
                 // monitor SBC while it reports an in-progress state (1-9)
                 var sbcCurrentState: String?
+                var webAcsRequested = false
                 do {
                     val statusCommand = MonitorSBCStatusCommand()
                     api.execute(statusCommand)
@@ -162,10 +165,12 @@ class HughesCommissioner {
                         throw SBCException(MonitorSBCStatusCommand.formatSBCErrorCode(statusCommand.sbcErrorCode!!))
                     delay(5000)
 
-                    // State 7 triggers the Web ACS registration. It runs again on every poll that
-                    // still reads 7.
-                    if (sbcCurrentState == "7") {
+                    // State 7 triggers the Web ACS registration. It runs once per round, on the
+                    // first poll that reads 7.
+                    if (sbcCurrentState == "7" && !webAcsRequested) {
+                        webAcsRequested = true
                         commissioningViewModel.updateProgress("VSAT is authenticated! requesting to connect to Web ACS", TIMING_3_VSAT_AUTH_REQ)
+                        lastPosition = TIMING_3_VSAT_AUTH_REQ
 
                         val connectWebAcsCommand = ConnectWebAcsCommand()
                         api.execute(connectWebAcsCommand)
@@ -289,7 +294,7 @@ class HughesCommissioner {
 
                         var isPingComplete = false
                         // Retries until the host answers. isReachable waits up to 10 s per try,
-                        // and lookup or ping exceptions are logged before the next try.
+                        // and after a lookup or ping exception the next try waits 10 s.
                         while (!isPingComplete) {
                             try {
                                 val terminalIp = AmaApplication.instance.installationState!!.terminalIp!!
@@ -299,6 +304,7 @@ class HughesCommissioner {
                                 isPingComplete = cHost.isReachable(10000)
                             } catch (e: Exception) {
                                 L.e(e)
+                                delay(10000)
                             }
                         }
                     } catch (e: Exception) {
