@@ -26,7 +26,7 @@ class VendorRulesTest {
     @Test
     fun hughesSignalLevels() {
         val converter = HughesSignalLevelConverter()
-        assertEquals(listOf(-1, 2, 31, 32, 99, 1), listOf(0.0, 0.5, 1.3, 1.31, 19.0, 19.1).map { converter.convertEsNoToSqf(it) })
+        assertEquals(listOf(-1, 2, 31, 32, 99, 99), listOf(0.0, 0.5, 1.3, 1.31, 19.0, 19.1).map { converter.convertEsNoToSqf(it) })
         assertEquals(listOf(0.1, 5.0, 19.0, 0.0), listOf(10, 42, 99, 100).map { converter.convertSqfToEsNo(it) })
         // Commissioning's table gives tenths of the band's upper edge.
         assertEquals(listOf("13", "190", "1"), listOf("31", "99", "100").map { GetVsatStatusCommand().formatSQFtoEsNo(it) })

@@ -80,6 +80,7 @@ class HughesSignalLevelConverter : SignalLevelConverter() {
             esno <= 17.9 -> 97
             esno <= 18.9 -> 98
             esno <= 19.0 -> 99
+            esno > 19.0 -> 99
             else -> 1
         }
     }
