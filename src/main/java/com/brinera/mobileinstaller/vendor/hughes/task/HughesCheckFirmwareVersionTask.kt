@@ -114,9 +114,9 @@ class HughesCheckFirmwareVersionTask(
 
 			for (i in currentversion.indices) {
 				// A current version longer than the required one, e.g. "6.10.0.39.1", counts as
-				// needing an upgrade.
+				// newer and needs no upgrade.
 				if (fallbackversion.size <= i) {
-					return true
+					return false
 				} else if (fallbackversion.size > i) {
 					if (currentversion[i].toInt() < fallbackversion[i].toInt()) {
 						return true
