@@ -424,6 +424,9 @@ class HughesCommissionTask(
                                             pingSuccess = ipAddress.isReachable(10000)
                                         } catch (e: Exception) {
                                             L.expected(e)
+                                            synchronized(this) {
+                                                Thread.sleep(10 * 1000.toLong()) // this is here to slow down
+                                            }
                                         }
                                     }
                                 } catch (e: Exception) {
