@@ -151,6 +151,7 @@ object DisplayHelper {
         AlertDialog.Builder(context)
             .setTitle(title)
             .setItems(items.map { it.name }.toTypedArray()) { _, which -> callback.onOk(items[which]) }
+            .setOnCancelListener { callback.onCancel() }
             .show()
     }
 
@@ -158,6 +159,7 @@ object DisplayHelper {
         AlertDialog.Builder(context)
             .setTitle(title)
             .setItems(items.map { it.description }.toTypedArray()) { _, which -> callback.onOk(items[which]) }
+            .setOnCancelListener { callback.onCancel() }
             .show()
     }
 
