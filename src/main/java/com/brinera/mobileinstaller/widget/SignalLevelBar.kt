@@ -41,6 +41,8 @@ class SignalLevelBar : ProgressBar {
 
     private var esno: Double = 0.0
 
+    @Volatile private var animationThread: Thread? = null
+
     /**
      * Shares the instance lock with onDraw, so text is not swapped in the middle of a draw.
      * postInvalidate lets callers run off the UI thread.
@@ -111,7 +113,8 @@ class SignalLevelBar : ProgressBar {
 
         if (startProgress != target) {
                 // Fire off an animation thread
-                Thread(Runnable {
+                animationThread?.interrupt()
+                val thread = Thread(Runnable {
                     // startProgress != target, so total is at least 1 and the division below never
                     // divides by zero.
                     val total = Math.abs(startProgress - target)
@@ -122,6 +125,7 @@ class SignalLevelBar : ProgressBar {
                     val sign = if (target > startProgress) 1 else -1
                     var current = startProgress
                     for (i in 0 until increments) {
+                        if (animationThread !== Thread.currentThread()) return@Runnable
                         current += sign
                         progress = current
 
@@ -132,12 +136,15 @@ class SignalLevelBar : ProgressBar {
                         }
                     }
 
+                    if (animationThread !== Thread.currentThread()) return@Runnable
                     UiDispatcher.getInstance().runOnUi {
                         // Drawable levels run 0..10000, so the percent is scaled by 100 and
                         // negative targets clamp to 0.
                         progressDrawable.level = Math.max(target, 0) * 100
                     }
-                }).start()
+                })
+                animationThread = thread
+                thread.start()
         }
     }
 
