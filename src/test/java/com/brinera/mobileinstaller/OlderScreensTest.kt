@@ -6,7 +6,10 @@ import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.brinera.mobileinstaller.activities.ChangeLocationActivity
 import com.brinera.mobileinstaller.activities.CoarseAlignmentActivity
 import com.brinera.mobileinstaller.activities.CwTestActivity
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.TerminalStandIn
@@ -134,6 +138,26 @@ class OlderScreensTest {
         visit.findViewById<View>(R.id.btn_forcerange).performClick()
         Host.idleUntil { Host.dialogMessage() == app.getString(R.string.rangeok) }
     }
+
+    @Test
+    fun serviceVisitAsksForTheTerminalAddressAndRefusesAMistypedOne() {
+        openJob(102, "hughes")
+        val address = URI("http://127.0.0.1:1") // nothing answers there
+        app.installationState!!.terminalIp = address
+        start(ServiceVisitActivity::class.java)
+        Host.idleUntil { addressDialog() != null }
+        addressDialog()!!.run {
+            window!!.decorView.editText()!!.setText("192.168.0 .1")
+            getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        Host.idleUntil { Host.dialogMessage() == app.getString(R.string.terminal_connectivity_invalid_uri) }
+        assertEquals(address, app.installationState!!.terminalIp)
+    }
+
+    private fun addressDialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.window!!.decorView.editText() != null }
+
+    private fun View.editText(): EditText? =
+        this as? EditText ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() } }
 
     @Test
     fun oldTestingRunsItsSuiteInServiceStatusMode() {

@@ -5,6 +5,7 @@ import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
 import java.net.URI
+import java.net.URISyntaxException
 
 /**
  * display input dialog for setting the terminal IP manually
@@ -22,7 +23,12 @@ class TerminalIpDialog {
                     // The trimmed text becomes the terminal address. Input is limited to 64
                     // characters.
                     val ip = text.trim()
-                    AmaApplication.getInstance().installationState?.terminalIp = URI("http://$ip")
+                    val uri = try {
+                        URI("http://$ip")
+                    } catch (e: URISyntaxException) {
+                        throw IllegalArgumentException(context.getString(R.string.terminal_connectivity_invalid_uri), e)
+                    }
+                    AmaApplication.getInstance().installationState?.terminalIp = uri
                     L.d("Terminal IP set manually to: $ip")
                     callback.onOk(ip)
                 }
