@@ -69,6 +69,8 @@ class CameraSurface(context: Context) : SurfaceView(context) {
         // The current camera is released before the one chosen by activity.cameraId is opened.
         stopPreview()
         startPreview(activity)
+        // An existing surface sends no new surfaceCreated, so the display is handed over here.
+        if (holder.surface?.isValid == true) camera?.setPreviewDisplay(holder)
         // The new camera has no display orientation yet. Re-applying the stored orientation sets
         // it and starts the preview.
         if (activity.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
