@@ -47,8 +47,9 @@ class OduSelectionActivity: BaseActivity() {
         addSupportBar(title, MainActivity.getSubtitle(this))
 
         viewModel.state.observe(this, changeObserver)
-        // Runs on every onCreate, including when the activity is recreated.
-        viewModel.uploadOduToModem()
+        // A ViewModel kept across recreation already holds a state, so the upload starts only once.
+        if (viewModel.state.value == null)
+            viewModel.uploadOduToModem()
 
         // Taps in any state other than the two error states do nothing.
         binding.retryBtn.setOnClickListener {
