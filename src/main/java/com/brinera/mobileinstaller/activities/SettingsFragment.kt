@@ -131,6 +131,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
             try {
                 downloader.download(model)
             } catch (e: Exception) {
+                // Leaving the screen cancels the download; nothing is shown on a screen that is gone.
+                if (!isAdded) return@launch
                 preference.summary = "(Failed to download)"
                 Toast.makeText(context, "Failed to download file: ${model.name}", Toast.LENGTH_SHORT).show()
                 // Return so a failed download never reaches the "(Ready)" summary below.
