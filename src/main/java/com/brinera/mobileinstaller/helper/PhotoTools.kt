@@ -79,7 +79,7 @@ class PhotoTools @Inject constructor(private val storage: Storage) {
     private fun storePhoto(activity: BaseActivity, result: TakePhotoResult) {
         // Reads the whole image into memory and closes the stream. A null stream throws.
         val data =
-            activity.contentResolver.openInputStream(result.photoUri)!!.let { it.readBytes().also { _ -> it.close() } }
+            activity.contentResolver.openInputStream(result.photoUri)!!.use { it.readBytes() }
         // If either rescale yields null, neither key is written, and loadPhoto then returns null
         // for this photo.
         val thumbnail = PhotoConverter.rescaleImage(data, 640) ?: return
