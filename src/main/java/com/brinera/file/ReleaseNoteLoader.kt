@@ -15,18 +15,18 @@ import java.io.InputStreamReader
 object ReleaseNoteLoader {
     fun getReleaseNote(ctx: Context, sinceVersion: Int): String {
         val br = BufferedReader(InputStreamReader(ctx.resources.openRawResource(R.raw.releasenotes)))
-        val observeAsHtml = StringBuilder()
+        val html = StringBuilder()
         try {
             var line = br.readLine()
             while (line != null && lineVersionNew(line, sinceVersion)) {
-                observeAsHtml.append(formatLine(line))
+                html.append(formatLine(line))
                 line = br.readLine()
             }
         } finally {
             br.close()
         }
         // Every "*" becomes a bullet entity, including any inside headers.
-        return observeAsHtml.toString().replace("*", "&#8226;")
+        return html.toString().replace("*", "&#8226;")
     }
 
     private fun formatLine(line: String): String {
