@@ -171,7 +171,7 @@ class ServiceVisitAdvancedFragment : Fragment() {
         }
 
         // Vendor restrictions: disable unavailable options and show "not available" message on tap
-        val enabledOptionsPerVendor: Map<Vendor, List<Button>> = hashMapOf(
+        val disabledOptionsPerVendor: Map<Vendor, List<Button>> = hashMapOf(
             Vendor.GILAT to listOf(btnChangeLocation, btnUpgradeTerminalVersion, btnForceRange),
             Vendor.NEWTEC_DIALOG to listOf(
                 btnChangeLocation, btnUpgradeTerminalVersion, btnForceRange, btnFactoryResetModem
@@ -181,7 +181,7 @@ class ServiceVisitAdvancedFragment : Fragment() {
         // A vendor missing from this map makes the !! throw, so every vendor that can reach this
         // screen needs an entry, even an empty list. Each button listed for the vendor gets the
         // disabled background and no longer runs its action.
-        for (b: Button in enabledOptionsPerVendor[vendor]!!) {
+        for (b: Button in disabledOptionsPerVendor[vendor]!!) {
             b.setBackgroundColor(
                 ContextCompat.getColor(requireContext(), R.color.disabled_button_background)
             )
