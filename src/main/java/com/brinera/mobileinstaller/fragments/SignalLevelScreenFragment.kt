@@ -85,18 +85,18 @@ class SignalLevelScreenFragment : Fragment() {
                 ti.sitTextId?.let {
                     this.commissioned!!.setCurrentValue(it)
                 }
-                val ti_softwareVersionLowerCase: String? = ti.softwareVersion
+                val softwareVersion: String? = ti.softwareVersion
                 // The run block lets the upgrade branch return early so its suffixed text is not
                 // overwritten by the plain version.
                 run {
-                    if (ti_softwareVersionLowerCase != null) {
+                    if (softwareVersion != null) {
                         // Text containing the "not available" string is shown as-is and skips the
                         // upgrade check.
-                        if (ti_softwareVersionLowerCase.contains(resources.getString(R.string.notavailable))) {
+                        if (softwareVersion.contains(resources.getString(R.string.notavailable))) {
                             terminalversion!!.setCurrentValue(ti.softwareVersion ?: "?")
                         } else {
                             if (HughesCheckFirmwareVersionTask.needsUpgrade(
-                                    ti_softwareVersionLowerCase,
+                                    softwareVersion,
                                     "6.10.0.39"
                                 )
                             ) {
