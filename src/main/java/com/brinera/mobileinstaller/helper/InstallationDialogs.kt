@@ -25,7 +25,7 @@ class InstallationDialogs {
             if (AmaApplication.getInstance().installationState!!.currentSignalLevel < AmaApplication.getInstance()
                     .installationState!!.targetSignalLevel
             ) {
-                val stop = DisplayHelper.showYesNoDialogCoroutine(
+                val backToPointing = DisplayHelper.showYesNoDialogCoroutine(
                     activity,
                     activity.getString(
                         R.string.maximum_signal_level_not_reached,
@@ -40,7 +40,7 @@ class InstallationDialogs {
                     )
                 )
                 // Yes means go back to pointing.
-                return if (stop) {
+                return if (backToPointing) {
                     Action.BACK_TO_POINTING
                 } else {
                     Action.CONTINUE
@@ -56,7 +56,7 @@ class InstallationDialogs {
             if (AmaApplication.getInstance().installationState!!.currentSignalLevel < AmaApplication.getInstance()
                     .installationState!!.maximumAchievedSignalLevel
             ) {
-                val stop = DisplayHelper.showYesNoDialogCoroutine(
+                val continueAnyway = DisplayHelper.showYesNoDialogCoroutine(
                     activity,
                     activity.getString(R.string.warningnotmax).replace(
                         "{current}",
@@ -73,7 +73,7 @@ class InstallationDialogs {
                 )
                 // The answers are reversed compared with checkSignalBelowMaximum: yes continues
                 // and no returns to pointing.
-                return if (stop) {
+                return if (continueAnyway) {
                     Action.CONTINUE
                 } else {
                     Action.BACK_TO_POINTING
