@@ -83,12 +83,12 @@ class HughesCheckFirmwareVersionTask(
 
 	@Throws(MalformedResponseHttpClientException::class)
 	override fun executeMethod(): TerminalVersionResultObject {
-		val hugesCommand = VSatReleaseNumberCommand()
-		impl.execute(hugesCommand)
+		val releaseNumberCommand = VSatReleaseNumberCommand()
+		impl.execute(releaseNumberCommand)
 
 		// The required version is this fixed literal. The terminal's release number is the current
 		// version.
-		return TerminalVersionResultObject(hugesCommand.fallbackReleaseNumber,
+		return TerminalVersionResultObject(releaseNumberCommand.fallbackReleaseNumber,
 			"6.10.0.39")
 
 	}
@@ -99,28 +99,28 @@ class HughesCheckFirmwareVersionTask(
 		 */
 		fun needsUpgrade(
 			currentVersion: String,
-			fallbackVersion: String): Boolean {
+			requiredVersion: String): Boolean {
 			// Trailing empty parts are dropped, so "6.10." compares as 6 and 10. An empty string
 			// gives no parts and returns false.
-			val currentversion = currentVersion.split("\\.".toRegex()).dropLastWhile {
+			val currentParts = currentVersion.split("\\.".toRegex()).dropLastWhile {
 				it.isEmpty()
 			}
 				.toTypedArray()
 
-			val fallbackversion = fallbackVersion.split("\\.".toRegex()).dropLastWhile {
+			val requiredParts = requiredVersion.split("\\.".toRegex()).dropLastWhile {
 				it.isEmpty()
 			}
 				.toTypedArray()
 
-			for (i in currentversion.indices) {
+			for (i in currentParts.indices) {
 				// A current version longer than the required one, e.g. "6.10.0.39.1", counts as
 				// newer and needs no upgrade.
-				if (fallbackversion.size <= i) {
+				if (requiredParts.size <= i) {
 					return false
-				} else if (fallbackversion.size > i) {
-					if (currentversion[i].toInt() < fallbackversion[i].toInt()) {
+				} else if (requiredParts.size > i) {
+					if (currentParts[i].toInt() < requiredParts[i].toInt()) {
 						return true
-					} else if (currentversion[i].toInt() > fallbackversion[i].toInt()) {
+					} else if (currentParts[i].toInt() > requiredParts[i].toInt()) {
 						return false
 					}
 				}
