@@ -68,9 +68,9 @@ class ServiceVisitAdvancedFragment : Fragment() {
         }
 
         btnRealignAntenna.setOnClickListener {
-            DisplayHelper.showSpinnerDialog2(requireActivity(), getString(R.string.selecthub),
+            DisplayHelper.showCarrierDialog(requireActivity(), getString(R.string.selecthub),
                 AmaApplication.instance.dataService.getCarrierList().filter { it.hub.vendor == vendor },
-                object : DisplayHelper.DialogCallback2 {
+                object : DisplayHelper.CarrierDialogCallback {
                     override fun onOk(item: Carrier) {
                         // This only catches exceptions thrown while storing the hub or opening
                         // fine alignment. A null message is shown as an empty alert.

@@ -37,12 +37,12 @@ object DisplayHelper {
         fun onCancel() {}
     }
 
-    interface DialogCallback2 {
+    interface CarrierDialogCallback {
         fun onOk(item: Carrier)
         fun onCancel() {}
     }
 
-    interface DialogCallback3 {
+    interface OduDialogCallback {
         fun onOk(odu: Odu)
         fun onCancel() {}
     }
@@ -147,7 +147,7 @@ object DisplayHelper {
             .show()
     }
 
-    fun showSpinnerDialog2(context: Context, title: String, items: List<Carrier>, callback: DialogCallback2) {
+    fun showCarrierDialog(context: Context, title: String, items: List<Carrier>, callback: CarrierDialogCallback) {
         AlertDialog.Builder(context)
             .setTitle(title)
             .setItems(items.map { it.name }.toTypedArray()) { _, which -> callback.onOk(items[which]) }
@@ -155,7 +155,7 @@ object DisplayHelper {
             .show()
     }
 
-    fun showSpinnerDialog3(context: Context, title: String, items: List<Odu>, callback: DialogCallback3) {
+    fun showOduDialog(context: Context, title: String, items: List<Odu>, callback: OduDialogCallback) {
         AlertDialog.Builder(context)
             .setTitle(title)
             .setItems(items.map { it.description }.toTypedArray()) { _, which -> callback.onOk(items[which]) }

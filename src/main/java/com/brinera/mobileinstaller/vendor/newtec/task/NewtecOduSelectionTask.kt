@@ -24,7 +24,7 @@ class NewtecOduSelectionTask(context: Context) :
         // The modem is queried before this lambda is built, so a load failure goes to onException
         // and no dialog is shown.
         return {
-            DisplayHelper.showSpinnerDialog3(context, context.getString(R.string.select_odu), oduListFromModem, object : DisplayHelper.DialogCallback3 {
+            DisplayHelper.showOduDialog(context, context.getString(R.string.select_odu), oduListFromModem, object : DisplayHelper.OduDialogCallback {
                 override fun onOk(odu: Odu)
                 {
                     callback.onSuccess(odu)
