@@ -64,11 +64,11 @@ class PhotoTools @Inject constructor(private val storage: Storage) {
     )
 
     class Photo(originalLoader: () -> ByteArray, thumbnailLoader: () -> ByteArray) {
-        val original = Photo2(originalLoader)
-        val thumbnail = Photo2(thumbnailLoader)
+        val original = PhotoImage(originalLoader)
+        val thumbnail = PhotoImage(thumbnailLoader)
     }
 
-    class Photo2(private val loader: () -> ByteArray) {
+    class PhotoImage(private val loader: () -> ByteArray) {
         fun asBitmap(): Bitmap {
             return PhotoConverter.bytesToBitmap(loader())
         }
