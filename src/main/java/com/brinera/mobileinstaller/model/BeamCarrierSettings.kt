@@ -73,7 +73,7 @@ object BeamCarrierSettings {
         lnbProperties.otaFreqLoedge22kOff = OTAFREQLOEDGE22KOFF[carrierIndex]
         lnbProperties.otaFreqHiedge22kOff = OTAFREQHIEDGE22KOFF[carrierIndex]
         lnbProperties.otaFreqLoedge22kOn  = OTAFREQLOEDGE22KON[carrierIndex]
-        lnbProperties.otaFreqHiedgeOn     = OTAFREQHIEDGE22KON[carrierIndex]
+        lnbProperties.otaFreqHiedge22kOn  = OTAFREQHIEDGE22KON[carrierIndex]
         lnbProperties.totalFreqStability  = TOTALFREQSTABILITY[carrierIndex]
     }
 }

@@ -12,6 +12,6 @@ class LnbProperties {
     var otaFreqLoedge22kOff: String? = null
     var otaFreqHiedge22kOff: String? = null
     var otaFreqLoedge22kOn: String? = null
-    var otaFreqHiedgeOn: String? = null
+    var otaFreqHiedge22kOn: String? = null
     var totalFreqStability: String? = null
 }

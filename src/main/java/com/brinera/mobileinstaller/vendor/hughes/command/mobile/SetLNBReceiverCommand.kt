@@ -17,7 +17,7 @@ class SetLNBReceiverCommand(lnbProperties: LnbProperties) : HughesCommand(
             "&OTAFreqLoEdge22KOff=" + lnbProperties.otaFreqLoedge22kOff +
             "&OTAFreqHiEdge22KOff=" + lnbProperties.otaFreqHiedge22kOff +
             "&OTAFreqLoEdge22KOn=" + lnbProperties.otaFreqLoedge22kOn +
-            "&OTAFreqHiEdge22KOn=" + lnbProperties.otaFreqHiedgeOn +
+            "&OTAFreqHiEdge22KOn=" + lnbProperties.otaFreqHiedge22kOn +
             "&TotalFreqStability=" + lnbProperties.totalFreqStability
 ) {
     override fun processResult() {
