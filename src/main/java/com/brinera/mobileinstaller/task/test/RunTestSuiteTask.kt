@@ -87,9 +87,9 @@ class RunTestSuiteTask(
                 // A throwing resolver is logged and the next domain is tried; only a true result
                 // ends the phase.
                 try {
-                    val socket =
+                    val resolved =
                         DnsResolver().checkDNSWithTimeout(domainPath)
-                    if (socket) {
+                    if (resolved) {
                         dnsTestSuccess = true
                         break
                     }
