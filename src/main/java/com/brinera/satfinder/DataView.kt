@@ -130,12 +130,12 @@ class DataView(val context: Context) {
         paint.isAntiAlias = true
         dw.paint = paint
         paint.textAlign = Align.RIGHT
-        val mTmp = state.curBearing.toInt()
-        val maTmp: String
+        val bearing = state.curBearing.toInt()
+        val direction: String
 
         // Sectors are 22.5 degrees wide and named in pairs. For example 30 gives 1 (NE) and 350
         // gives 15 (N). A bearing of 360 or more, or of -22.5 or less, gives an empty label.
-        maTmp = when ((state.curBearing / 22.5f).toInt()) {
+        direction = when ((state.curBearing / 22.5f).toInt()) {
             0, 15 -> "N"
             1, 2 -> "NE"
             3, 4 -> "E"
@@ -168,7 +168,7 @@ class DataView(val context: Context) {
         )
         radarText(
             dw,
-            mTmp.toString() + "\u00B0 " + maTmp,
+            bearing.toString() + "\u00B0 " + direction,
             rx + RadarPoints.RADIUS,
             ry - 5f * scale,
             true
