@@ -176,9 +176,9 @@ class HughesCommissioner {
                         api.execute(connectWebAcsCommand)
 
                         // A null or non-"0" httpMode selects https.
-                        val aBool = connectWebAcsCommand.httpMode?.equals("0") ?: false
+                        val useHttp = connectWebAcsCommand.httpMode?.equals("0") ?: false
                         // If httpMode = 0, using http else, using https
-                        val protocol = if (aBool) "http" else "https"
+                        val protocol = if (useHttp) "http" else "https"
 
                         val getUrl = protocol + "://" + connectWebAcsCommand.webAcsAddress + "/index.cfm?" +
                                 "serialnumber=" + connectWebAcsCommand.serialnumber + "&stringtosign=" + connectWebAcsCommand.stringtosign +
