@@ -92,24 +92,24 @@ object GridFileReader {
         if (fileResourceId != 0) {
 
             val inFile = AmaApplication.instance.resources.openRawResource(fileResourceId)
-            val zf = BufferedReader(InputStreamReader(inFile))
+            val reader = BufferedReader(InputStreamReader(inFile))
 
             try {
-                readTitle(zf)
+                readTitle(reader)
 
                 // Resource layout: title, "++++", an ignored block, "++++", grid properties,
                 // "++++", then one value per line.
-                var line = readProperties(zf) //first property block is skipped
+                var properties = readProperties(reader) //first property block is skipped
 
-                line = readProperties(zf) //properties
+                properties = readProperties(reader) //properties
 
                 // A missing key or non-numeric value throws here; only close failures are caught
                 // below.
-                val startLatitude = line.getValue("Start Latitude").toDouble()
-                val endLatitude = line.getValue("End Latitude").toDouble()
+                val startLatitude = properties.getValue("Start Latitude").toDouble()
+                val endLatitude = properties.getValue("End Latitude").toDouble()
 
-                val startLongitude = line.getValue("Start Longitude").toDouble()
-                val endLongitude = line.getValue("End Longitude").toDouble()
+                val startLongitude = properties.getValue("Start Longitude").toDouble()
+                val endLongitude = properties.getValue("End Longitude").toDouble()
 
                 // Start may exceed end, so the bounds check uses min and max.
                 val minLatitude = min(startLatitude, endLatitude)
@@ -124,10 +124,10 @@ object GridFileReader {
                 if (latitude >= minLatitude && latitude <= maxLatitude
                         && longitude >= minLongitude && longitude <= maxLongitude) { //the file contains the values of the coordinates
 
-                    val latitudeBoxes = line.getValue("No Y").toInt()
-                    val longitudeBoxes = line.getValue("No X").toInt()
+                    val latitudeBoxes = properties.getValue("No Y").toInt()
+                    val longitudeBoxes = properties.getValue("No X").toInt()
 
-                    val data = readGridResults(zf, latitudeBoxes, longitudeBoxes)
+                    val data = readGridResults(reader, latitudeBoxes, longitudeBoxes)
 
                     // For example start 10, end 20 and 11 points give a step of 1.0.
                     val latitudeStep: Double = (endLatitude - startLatitude) / (latitudeBoxes - 1)
@@ -152,38 +152,38 @@ object GridFileReader {
                     val value = if (latitudeIndex != -1 && longitudeIndex != -1) {
                         data[latitudeIndex][longitudeIndex]
                     } else if (latitudeIndex != -1) {
-                        //get closes longitude
-                        val closes = closestIndex(longitude, longitudeList)
+                        //get closest longitude
+                        val closest = closestIndex(longitude, longitudeList)
 
                         // Takes the smaller of the two neighbouring grid values.
-                        if (closes > 0) {
-                            Math.min(data[latitudeIndex][closes - 1], data[latitudeIndex][closes])
+                        if (closest > 0) {
+                            Math.min(data[latitudeIndex][closest - 1], data[latitudeIndex][closest])
                         } else {
-                            data[latitudeIndex][closes]
+                            data[latitudeIndex][closest]
                         }
                     } else if (longitudeIndex != -1) {
                         //get closest latitude
-                        val closes = closestIndex(latitude, latitudeList)
+                        val closest = closestIndex(latitude, latitudeList)
 
-                        if (closes > 0) {
-                            Math.min(data[closes - 1][longitudeIndex], data[closes][longitudeIndex])
+                        if (closest > 0) {
+                            Math.min(data[closest - 1][longitudeIndex], data[closest][longitudeIndex])
                         } else {
-                            data[closes][longitudeIndex]
+                            data[closest][longitudeIndex]
                         }
                     } else {
                         //we don't have exact values, interpolate
                         try {
-                            val closesLatitude = closestIndex(latitude, latitudeList)
+                            val closestLatitude = closestIndex(latitude, latitudeList)
                             // Clamped to 1 because closestIndex returns 0 before the first point,
                             // and index - 1 must stay valid.
-                            val closesLatitudeUp = if (closesLatitude > 0) closesLatitude else 1
-                            val closesLongitude = closestIndex(longitude, longitudeList)
-                            val closesLongitudeUp = if (closesLongitude > 0) closesLongitude else 1
+                            val closestLatitudeUp = if (closestLatitude > 0) closestLatitude else 1
+                            val closestLongitude = closestIndex(longitude, longitudeList)
+                            val closestLongitudeUp = if (closestLongitude > 0) closestLongitude else 1
 
-                            bilinearInterpolation(latitudeList[closesLatitudeUp - 1], longitudeList[closesLongitudeUp - 1],
-                                    latitudeList[closesLatitudeUp], longitudeList[closesLongitudeUp],
-                                    data[closesLatitudeUp - 1][closesLongitudeUp - 1], data[closesLatitudeUp][closesLongitudeUp - 1],
-                                    data[closesLatitudeUp - 1][closesLongitudeUp], data[closesLatitudeUp][closesLongitudeUp],
+                            bilinearInterpolation(latitudeList[closestLatitudeUp - 1], longitudeList[closestLongitudeUp - 1],
+                                    latitudeList[closestLatitudeUp], longitudeList[closestLongitudeUp],
+                                    data[closestLatitudeUp - 1][closestLongitudeUp - 1], data[closestLatitudeUp][closestLongitudeUp - 1],
+                                    data[closestLatitudeUp - 1][closestLongitudeUp], data[closestLatitudeUp][closestLongitudeUp],
                                     latitude, longitude
                             )
                         } catch (e: Exception) {
@@ -208,7 +208,7 @@ object GridFileReader {
                 }
 
                 try {
-                    zf.close()
+                    reader.close()
                 } catch (e: IOException) {
                     L.expected(e)
                 }
