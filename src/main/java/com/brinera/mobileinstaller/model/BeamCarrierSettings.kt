@@ -48,32 +48,32 @@ object BeamCarrierSettings {
      * Applies the LNB values of the given adapter type to the properties
      */
     fun updateLnbProperties(lnbProperties: LnbProperties, adapterType: String) {
-        var carrierIndex = -1
+        var adapterIndex = -1
 
         // Scans every entry without stopping, so if a name were listed twice the last match would
         // win.
         for (i in LNB_ADAPTER.indices) {
             if (LNB_ADAPTER[i] == adapterType) {
-                carrierIndex = i
+                adapterIndex = i
             }
         }
 
         // Unknown types throw before any property is written, so the properties are never left
         // partly updated.
-        if (carrierIndex == -1) {
+        if (adapterIndex == -1) {
             throw Exception("Unknown LNB configuration for modem type: $adapterType")
         }
 
         // For example, "HN9698XX" gives index 1, so khz22OffLo becomes "21.15" and khz22OnLo
         // becomes "17.35".
-        lnbProperties.partNumber          = PARTNUMBER[carrierIndex]
-        lnbProperties.khz22Signal         = KHZ22SIGNAL[carrierIndex]
-        lnbProperties.khz22OffLo          = KHZ22OFFLO[carrierIndex]
-        lnbProperties.khz22OnLo           = KHZ22ONLO[carrierIndex]
-        lnbProperties.otaFreqLoedge22kOff = OTAFREQLOEDGE22KOFF[carrierIndex]
-        lnbProperties.otaFreqHiedge22kOff = OTAFREQHIEDGE22KOFF[carrierIndex]
-        lnbProperties.otaFreqLoedge22kOn  = OTAFREQLOEDGE22KON[carrierIndex]
-        lnbProperties.otaFreqHiedge22kOn  = OTAFREQHIEDGE22KON[carrierIndex]
-        lnbProperties.totalFreqStability  = TOTALFREQSTABILITY[carrierIndex]
+        lnbProperties.partNumber          = PARTNUMBER[adapterIndex]
+        lnbProperties.khz22Signal         = KHZ22SIGNAL[adapterIndex]
+        lnbProperties.khz22OffLo          = KHZ22OFFLO[adapterIndex]
+        lnbProperties.khz22OnLo           = KHZ22ONLO[adapterIndex]
+        lnbProperties.otaFreqLoedge22kOff = OTAFREQLOEDGE22KOFF[adapterIndex]
+        lnbProperties.otaFreqHiedge22kOff = OTAFREQHIEDGE22KOFF[adapterIndex]
+        lnbProperties.otaFreqLoedge22kOn  = OTAFREQLOEDGE22KON[adapterIndex]
+        lnbProperties.otaFreqHiedge22kOn  = OTAFREQHIEDGE22KON[adapterIndex]
+        lnbProperties.totalFreqStability  = TOTALFREQSTABILITY[adapterIndex]
     }
 }
