@@ -24,10 +24,10 @@ abstract class OssCommand(name: String, val serviceId: String) :
         // Only a map result is checked. A map with an "Error" key throws with that value as the
         // message; any other result passes unchecked.
         if (result is HashMap<*, *>) {
-            val responseString =
+            val response =
                 result as HashMap<String, Any>
-            if (responseString.containsKey("Error")) {
-                throw CommandException(responseString["Error"] as String)
+            if (response.containsKey("Error")) {
+                throw CommandException(response["Error"] as String)
             }
         }
     }
