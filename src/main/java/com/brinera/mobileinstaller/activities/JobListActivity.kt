@@ -83,12 +83,12 @@ class JobListActivity : BaseActivity() {
         for (job in jobService.getJobList()) {
             val state = installationStateService.getInstallationStateForJob(job)
 
-            val itemBinding = JobItemView(this, state)
-            itemBinding.rootView.setOnClickListener {
+            val itemView = JobItemView(this, state)
+            itemView.rootView.setOnClickListener {
                 // Opens the job held by the installation state built for this row.
                 JobActivity.start(this@JobListActivity, state.job)
             }
-            binding.jobListPanel.addView(itemBinding)
+            binding.jobListPanel.addView(itemView)
         }
     }
 
