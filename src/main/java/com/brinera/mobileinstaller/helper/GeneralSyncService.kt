@@ -16,16 +16,16 @@ class GeneralSyncService @Inject constructor(private val storage: Storage) {
      */
     fun synchronizeAll() {
 
-        val storageG: SpecificStorage = storage.global()
+        val globalStorage: SpecificStorage = storage.global()
 
         // Synchronize the general data regardless of authorization status
         val data = AmaBackendClient().getData()
-        val i = data.keys()
-        while (i.hasNext()) {
+        val keys = data.keys()
+        while (keys.hasNext()) {
             // Each top-level key is stored under the same name in global storage, overwriting any
             // earlier value.
-            val key = i.next() as String
-            storageG.write(key, data.get(key))
+            val key = keys.next() as String
+            globalStorage.write(key, data.get(key))
         }
 
         // Now initialize the DataService.
@@ -39,9 +39,9 @@ class GeneralSyncService @Inject constructor(private val storage: Storage) {
             val token = AmaBackendClient().authenticate(AmaApplication.getInstance().username, AmaApplication.getInstance().password).token
             val jobs: JSONObject = AmaBackendClient().getJobs(token)
 
-            val j = jobs.keys()
-            while (j.hasNext()) {
-                val key = j.next() as String
+            val jobKeys = jobs.keys()
+            while (jobKeys.hasNext()) {
+                val key = jobKeys.next() as String
                 userStorage.write(key, jobs.get(key))
             }
 
