@@ -322,9 +322,9 @@ class MainActivity : BasePrefActivity() {
         // The logo animates only while it is not yet visible, so it slides in once. Later panel
         // switches animate only the panel.
         if (findViewById<View>(R.id.logo_lay).visibility != View.VISIBLE && AmaApplication.getInstance().animationsEnabled) {
-            val logoupanim: Animation =
+            val logoAnim: Animation =
                 AnimationUtils.loadAnimation(this, R.anim.anim_left_right)
-            findViewById<View>(R.id.logo_lay).startAnimation(logoupanim)
+            findViewById<View>(R.id.logo_lay).startAnimation(logoAnim)
         }
 
         if (AmaApplication.getInstance().animationsEnabled) {
@@ -339,11 +339,11 @@ class MainActivity : BasePrefActivity() {
     }
 
     private fun animatePanel(newpanel: Int, oldpanel: Int) {
-        val mainbutton = findViewById<View>(oldpanel)
-        if (mainbutton.visibility == View.VISIBLE) {
+        val oldPanelView = findViewById<View>(oldpanel)
+        if (oldPanelView.visibility == View.VISIBLE) {
             if (AmaApplication.getInstance().animationsEnabled) {
-                val upanim: Animation = AnimationUtils.loadAnimation(this, R.anim.anim_up_bottom)
-                mainbutton.startAnimation(upanim)
+                val slideDownAnim: Animation = AnimationUtils.loadAnimation(this, R.anim.anim_up_bottom)
+                oldPanelView.startAnimation(slideDownAnim)
             }
 
             // When the old panel is visible, hiding it and bringing in the new panel both go
