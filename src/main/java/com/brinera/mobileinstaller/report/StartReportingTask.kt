@@ -65,8 +65,8 @@ class StartReportingTask(context: Activity
 			val shortErr = ex.message
 			// When the message mentions both "XMLRPC" and "transceiver", the reboot advice is left
 			// off.
-			var doOverwrite = shortErr.orEmpty().contains("XMLRPC") && shortErr.orEmpty().contains("transceiver")
-			var message = errmsg + if (doOverwrite) "" else "\n\nPlease reboot the Wi-Fi router and terminal and try again later, optionally save the report locally for later submission."
+			var omitRebootAdvice = shortErr.orEmpty().contains("XMLRPC") && shortErr.orEmpty().contains("transceiver")
+			var message = errmsg + if (omitRebootAdvice) "" else "\n\nPlease reboot the Wi-Fi router and terminal and try again later, optionally save the report locally for later submission."
 
 			UiDispatcher.instance.runOnUi {
 				var saveCallback: DisplayHelper.DialogOnOption? = null
