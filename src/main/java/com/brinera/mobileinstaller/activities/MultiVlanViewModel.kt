@@ -33,8 +33,8 @@ class MultiVlanViewModel : ViewModel(), LifecycleObserver {
 
         try {
             val installationState = AmaApplication.instance.installationState!!
-            val serviceId = installationState.job.sit.identifier
-            val currentSitInfo = getSitInfo(serviceId)
+            val sitTextId = installationState.job.sit.identifier
+            val currentSitInfo = getSitInfo(sitTextId)
 
             if (currentSitInfo.isMultiVlanConfiguration){
                 emit(LiveResult.success(currentSitInfo))
