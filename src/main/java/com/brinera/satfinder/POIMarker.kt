@@ -80,7 +80,7 @@ class POIMarker(title: String, latitude: Double, longitude: Double, altitude: Do
         val width2 = size * density / 2 - margin * density
 
         val currentHeading = dataView.state.curBearing.toDouble()
-        val currentAltitude = dataView.state.curPitch
+        val currentElevation = dataView.state.curPitch
 
         var value = Paint()
         value.color = Color.WHITE
@@ -90,7 +90,7 @@ class POIMarker(title: String, latitude: Double, longitude: Double, altitude: Do
         var valueAlt = Paint()
         valueAlt.color = Color.WHITE
         valueAlt.textSize = density * 18
-        valueAlt.color = colorFromCloseness(currentAltitude.toDouble(), elevation, 40.0)
+        valueAlt.color = colorFromCloseness(currentElevation.toDouble(), elevation, 40.0)
         paintBrush.isAntiAlias = true
         paintBrush.isSubpixelText = true
 
@@ -114,7 +114,7 @@ class POIMarker(title: String, latitude: Double, longitude: Double, altitude: Do
         //Draw elevation
         dw.canvas.drawText(dataView.context.resources.getString(R.string.elevation), rectWidth - (size * density).toFloat() + width2, rectHeight - ((top + 80) * density).toFloat() + (100 * density).toFloat(), paintBrush)
         dw.canvas.drawText("Cur: ", rectWidth - (size * density).toFloat() + (margin * density).toFloat(), rectHeight - ((top + 80) * density).toFloat() + (120 * density).toFloat(), paintBrush)
-        dw.canvas.drawText(decimalFormatInt.format(currentAltitude.toDouble()) + "°", rectWidth - (size * density).toFloat() + (margin * density).toFloat() + (40 * density).toFloat(), rectHeight - ((top + 80) * density).toFloat() + (120 * density).toFloat(), valueAlt)
+        dw.canvas.drawText(decimalFormatInt.format(currentElevation.toDouble()) + "°", rectWidth - (size * density).toFloat() + (margin * density).toFloat() + (40 * density).toFloat(), rectHeight - ((top + 80) * density).toFloat() + (120 * density).toFloat(), valueAlt)
         dw.canvas.drawText("Sat: " + decimalFormat.format(elevation) + "°", rectWidth - (size * density).toFloat() + (margin * density).toFloat() + width2 + (gap * density).toFloat(), rectHeight - ((top + 80) * density).toFloat() + (120 * density).toFloat(), paintBrush)
 
 
