@@ -49,18 +49,18 @@ class BeamAdvisorActivity : BaseActivity() {
                 args.putDouble("lng", longitude.asDecimal())
                 openMapIntent.putExtras(args)
             }
-            // Request code 137 must match the check in onActivityResult.
-            startActivityForResult(openMapIntent, 137)
+            // The request code must match the check in onActivityResult.
+            startActivityForResult(openMapIntent, MapLocationPickerActivity.REQUEST_GET_POSITION)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only a 137 request that returns result code 132 counts as a picked location; everything
-        // else goes to the default handling.
-        if (requestCode == 137 && resultCode == 132) {
+        // Only a REQUEST_GET_POSITION request that returns RESULT_GET_POSITION counts as a picked
+        // location; everything else goes to the default handling.
+        if (requestCode == MapLocationPickerActivity.REQUEST_GET_POSITION && resultCode == MapLocationPickerActivity.RESULT_GET_POSITION) {
             // Reads the same "lat"/"lng" keys sent to the picker; data and its extras are asserted
             // non-null, so a 132 result without them throws.
-            val location = Coordinates.ofDecimal(data!!.extras!!.getDouble("lat"), data.extras!!.getDouble("lng"), 0, 0)
+            val location = Coordinates.ofDecimal(data!!.extras!!.getDouble(MapLocationPickerActivity.RESULT_LAT), data.extras!!.getDouble(MapLocationPickerActivity.RESULT_LNG), 0, 0)
             coordinatesFragment.coordinates = location
         } else {
             super.onActivityResult(requestCode, resultCode, data)
