@@ -32,7 +32,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         findPreference<Preference>("gen_logout")!!.setOnPreferenceClickListener {
             AmaApplication.instance.logout()
             // Result code telling the caller that the user logged out
-            requireActivity().setResult(431)
+            requireActivity().setResult(MainActivity.RESPONSE_LOGOUT)
             requireActivity().finish()
             false
         }
