@@ -99,7 +99,7 @@ class ServiceVisitAdvancedFragment : Fragment() {
 
         btnRunConnectivityTests.setOnClickListener {
             val intent = Intent(activity, TestingActivity::class.java)
-            intent.putExtra(AppConstants.FLAG_ACTIVITY_TYPE, 2)
+            intent.putExtra(AppConstants.FLAG_ACTIVITY_TYPE, TestingActivity.ACTIVITY_TYPE_SERVICE_STATUS)
             startActivity(intent)
         }
 
