@@ -13,6 +13,7 @@ import com.brinera.mobileinstaller.db.core.JobReport
 import com.brinera.mobileinstaller.db.core.JobType
 import com.brinera.mobileinstaller.helper.PhotoTools
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.DishSupport
 import com.brinera.mobileinstaller.model.JobReportState
 import com.brinera.mobileinstaller.model.Storage
@@ -67,7 +68,7 @@ class ReportingActivity : BasePrefActivity(), ReportSubmitInterface {
 
         // The range 1..5 must match the one in loadPhotos, or thumbnails will not find their
         // buttons.
-        for (i in 1..5) {
+        for (i in 1..AppConstants.PHOTO_MAX_ADDITIONAL) {
             addAdditionalPhotoButton(i)
         }
 
@@ -254,7 +255,7 @@ class ReportingActivity : BasePrefActivity(), ReportSubmitInterface {
     private fun loadPhotos() {
         // load tagged images if any
         val tag = JobReport.PhotoType.OTHER
-        for (i in 1..5) {
+        for (i in 1..AppConstants.PHOTO_MAX_ADDITIONAL) {
             val photoTag = tag.identifier + i
             val photo = photoTools.loadPhoto(AmaApplication.instance.installationState!!.job.id, photoTag)
             val drawable = photo?.thumbnail?.asBitmap()

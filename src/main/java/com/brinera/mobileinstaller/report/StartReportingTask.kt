@@ -11,6 +11,7 @@ import com.brinera.mobileinstaller.db.core.JobReport
 import com.brinera.mobileinstaller.helper.StringHelper
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.JobReportState
 import com.brinera.mobileinstaller.model.PhotoConverter
 import com.brinera.mobileinstaller.report.oss.JobReportCommand
@@ -238,7 +239,7 @@ class StartReportingTask(context: Activity
 		val photoType = JobReport.PhotoType.OTHER
 		// Up to five optional photos, keyed as the OTHER identifier plus the index 1..5. Missing
 		// slots are skipped.
-		for (i in 1..5) {
+		for (i in 1..AppConstants.PHOTO_MAX_ADDITIONAL) {
 			var pictureKey = photoType.identifier + i
 			var imgtitle =  context.getText(R.string.additionalphoto).toString() + " #" + i
 			// load image
