@@ -322,7 +322,7 @@ class StartReportingTask(context: Activity
 	private fun setJobStatusComplete(ossconn: OssConnection) {
 		setStatusMessage("setting job status to successful")
 		// Marks the job "Successful" with a single space as the third argument.
-		val command = JobReportCommand(AmaApplication.instance.installationState!!.job.id, "Successful", " ")
+		val command = JobReportCommand(AmaApplication.instance.installationState!!.job.id, AppConstants.JOB_STATUS_SUCCESSFUL, " ")
 		ossconn.execute(command)
 		command.processResult()
 		L.event(L.Event.JOB_REPORT_SEND)
