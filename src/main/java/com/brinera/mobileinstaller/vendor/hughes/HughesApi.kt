@@ -6,6 +6,7 @@ import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.Vendor
 import com.brinera.mobileinstaller.location.Coordinates
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.BeamCarrierSettings
 import com.brinera.mobileinstaller.model.HughesCarrier
 import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalInfoFetcher.Scope
@@ -173,8 +174,8 @@ class HughesApi {
 			}
 			info.model = AmaApplication.instance.dataService.getModelByIdentifier(modelIdString)
 
-			info.rxCode = if (command.rxCode == null) null else formatCode(command.rxCode!!, "rx", "5")
-			info.txCode = if (command.txCode == null) null else formatCode(command.txCode!!, "tx", "8")
+			info.rxCode = if (command.rxCode == null) null else formatCode(command.rxCode!!, "rx", AppConstants.RXCODE_OK)
+			info.txCode = if (command.txCode == null) null else formatCode(command.txCode!!, "tx", AppConstants.TXCODE_OK)
 
 			info.vsatLatitude = command.vsatLatitude
 			info.vsatLongitude = command.vsatLongitude

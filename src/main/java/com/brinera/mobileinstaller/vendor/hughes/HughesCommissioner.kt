@@ -10,6 +10,7 @@ import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.activities.commissioning.CommissioningViewModel
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.task.TaskException
 import com.brinera.mobileinstaller.vendor.hughes.command.ConnectWebAcsCommand
 import com.brinera.mobileinstaller.vendor.hughes.command.GetSignalStrengthCommand
@@ -92,7 +93,7 @@ class HughesCommissioner {
                 api.execute(getVsatStatusCommand)
                 // Ranging counts as complete only when Tx is 8, Rx is 5 and ranging status is 2,
                 // all together.
-                if (getVsatStatusCommand.txCode == "8" && getVsatStatusCommand.rxCode == "5" &&
+                if (getVsatStatusCommand.txCode == AppConstants.TXCODE_OK && getVsatStatusCommand.rxCode == AppConstants.RXCODE_OK &&
                         getVsatStatusCommand.rangingStatus == "2") {
                     rangingComplete = true
                 }
@@ -110,8 +111,8 @@ class HughesCommissioner {
         // The check below reads the command after its second execute.
         api.execute(vsatStatusCommandTxRx)
         // Tx is checked first, so a Tx failure is reported when both codes are off.
-        if (vsatStatusCommandTxRx.txCode != "8" || vsatStatusCommandTxRx.rxCode != "5") {
-            if (vsatStatusCommandTxRx.txCode != "8") {
+        if (vsatStatusCommandTxRx.txCode != AppConstants.TXCODE_OK || vsatStatusCommandTxRx.rxCode != AppConstants.RXCODE_OK) {
+            if (vsatStatusCommandTxRx.txCode != AppConstants.TXCODE_OK) {
                 throw TaskException("Check the Tx as it is says" + vsatStatusCommandTxRx.ituState + ", do the force ranging inorder to continue..")
             } else {
                 throw TaskException("Check the Rx as it is says" + vsatStatusCommandTxRx.iruState!!)
@@ -329,7 +330,7 @@ class HughesCommissioner {
                                     sdlStatusToPercentage(txStatusCommand.sdlStatus ?: ""))
                             // A null sdlStatus throws here, and this catch does not handle it.
                             if (txStatusCommand.sdlStatus!!.contains("All files are up-to-date") &&
-                                    txStatusCommand.rxCode == "5" && txStatusCommand.txCode == "8") {
+                                    txStatusCommand.rxCode == AppConstants.RXCODE_OK && txStatusCommand.txCode == AppConstants.TXCODE_OK) {
                                 isDownloadComplete = true
                             }
                         } catch (e: HttpClientException) {

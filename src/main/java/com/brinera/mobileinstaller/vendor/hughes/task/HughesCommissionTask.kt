@@ -12,6 +12,7 @@ import com.brinera.http.exception.MalformedResponseHttpClientException
 import com.brinera.mobileinstaller.R
 import com.brinera.mobileinstaller.log.L
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.task.BaseTask
 import com.brinera.mobileinstaller.task.BooleanBaseTask
 import com.brinera.mobileinstaller.task.TaskException
@@ -461,8 +462,8 @@ class HughesCommissionTask(
 
                                         //checking Rx and Tx code
                                         if (statusCommand.sdlStatus!!.contains("All files are up-to-date")
-                                            && "5" == statusCommand.rxCode
-                                            && "8" == statusCommand.txCode
+                                            && AppConstants.RXCODE_OK == statusCommand.rxCode
+                                            && AppConstants.TXCODE_OK == statusCommand.txCode
                                         ) {
                                             heartbeating = true
                                         }

@@ -3,6 +3,7 @@ package com.brinera.mobileinstaller.vendor.hughes.task
 import android.content.Context
 
 import com.brinera.exception.CommandException
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.task.BaseTask
 import com.brinera.mobileinstaller.task.BooleanBaseTask
 import com.brinera.mobileinstaller.vendor.hughes.HughesImplementation
@@ -22,7 +23,7 @@ class HughesRangeModemTask(context: Context, private val impl: HughesImplementat
 		for (i in 1..20) {
 			Thread.sleep(10000)
 			val command = GetVsatStatusCommand().also { impl.execute(it) }
-			if (command.txCode == "8" && command.rxCode == "5" && command.rangingStatus == "2") return true
+			if (command.txCode == AppConstants.TXCODE_OK && command.rxCode == AppConstants.RXCODE_OK && command.rangingStatus == "2") return true
 		}
 		val command = GetVsatStatusCommand().also { impl.execute(it) }
 		throw CommandException("Unable to Range the VSAT and the TxState is [" + command.ituState + "] , please retry again  and if this problem still persist contact the Help desk")
