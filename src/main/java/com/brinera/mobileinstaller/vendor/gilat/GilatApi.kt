@@ -3,6 +3,7 @@ package com.brinera.mobileinstaller.vendor.gilat
 import com.brinera.http.exception.MalformedResponseHttpClientException
 import com.brinera.mobileinstaller.Vendor
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.GilatCarrier
 import com.brinera.mobileinstaller.task.TaskException
 import com.brinera.mobileinstaller.terminal.terminalinfofetcher.TerminalInfoFetcher
@@ -60,7 +61,7 @@ class GilatApi {
             throw TaskException("Failed to set step=1")
         }
         // Only an empty body counts as failure here; the content is not inspected.
-        val response = GilatImplementation.createClient().post("/cgi-bin/instlocation/").payload("loc=000M&cluster=" + carrier.cluster).execute().asString()
+        val response = GilatImplementation.createClient().post("/cgi-bin/instlocation/").payload("loc=${AppConstants.GILAT_LOCATION_CODE}&cluster=" + carrier.cluster).execute().asString()
         if (response.isEmpty()) {
             throw TaskException("Fail to fetch terminal data.")
         }

@@ -2,6 +2,7 @@ package com.brinera.mobileinstaller.vendor.gilat.task
 
 import android.content.Context
 
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.GilatCarrier
 import com.brinera.mobileinstaller.task.BaseTask
 import com.brinera.mobileinstaller.task.TaskException
@@ -30,7 +31,7 @@ class UpdateInstallLocationFreqTaskGilat(context: Context,
 
         // Setup geolocation.
         val setInstallLocationResponse = GilatImplementation.createClient().post("/cgi-bin/instlocation/")
-                .payload("loc=000M&cluster=${carrier.cluster}")
+                .payload("loc=${AppConstants.GILAT_LOCATION_CODE}&cluster=${carrier.cluster}")
                 .execute()
                 .asString()
 
