@@ -18,6 +18,7 @@ import com.brinera.mobileinstaller.databinding.CoarseAlignmentActivityBinding
 import com.brinera.mobileinstaller.db.core.Job
 import com.brinera.mobileinstaller.helper.PermissionHelper
 import com.brinera.mobileinstaller.model.AmaApplication
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.Carrier
 import com.brinera.mobileinstaller.orientation.OrientationManager
 import com.brinera.mobileinstaller.widget.DegreeValueField
@@ -174,7 +175,7 @@ class CoarseAlignmentActivity : BasePrefActivity() {
                 // The pivot is the view centre, and the arrow is drawn at 90% size about that same
                 // point.
                 mtx.preRotate(arrowAngle.toFloat(), (arrowImgView.width / 2).toFloat(), (arrowImgView.height / 2).toFloat())
-                mtx.postScale(0.9f, 0.9f, (arrowImgView.width / 2).toFloat(), (arrowImgView.height / 2).toFloat())
+                mtx.postScale(AppConstants.ARROW_IMG_SCALE_STATIC, AppConstants.ARROW_IMG_SCALE_STATIC, (arrowImgView.width / 2).toFloat(), (arrowImgView.height / 2).toFloat())
 
                 arrowImgView.imageMatrix = mtx
 
