@@ -59,7 +59,7 @@ class RunTestSuiteTask(
         setStatusMessage(context.getString(R.string.running_ipcon))
         // Up to three attempts. Cancellation is checked once per attempt here, but before every
         // host in the later phases.
-        for (i in 0..2) {
+        for (i in 0 until AppConstants.TEST_PING_ATTEMPTS) {
             if (isCancelled) return null
             // Reuses the DNS domain list, trying on each until one connects the backend's TCP port
             // (80 when its address names none).
@@ -79,7 +79,7 @@ class RunTestSuiteTask(
 
         //test-1-dnsquery
         setStatusMessage(context.getString(R.string.running_dns))
-        for (i in 0..2) {
+        for (i in 0 until AppConstants.TEST_PING_ATTEMPTS) {
             for (domainPath in AmaApplication.getInstance().dataService
                 .getTestsDnsConnectivityDomains()) {
                 // Returning null makes afterExecute report an error instead of a result.
@@ -106,7 +106,7 @@ class RunTestSuiteTask(
 
         //test-2-webconnection
         setStatusMessage(context.getString(R.string.running_webcon))
-        for (i in 0..2) {
+        for (i in 0 until AppConstants.TEST_PING_ATTEMPTS) {
             for (webPath in AmaApplication.getInstance().dataService
                 .getTestsWebConnectivityUrls()) {
                 if (isCancelled)  return null
