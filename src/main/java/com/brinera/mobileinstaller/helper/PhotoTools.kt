@@ -82,8 +82,8 @@ class PhotoTools @Inject constructor(private val storage: Storage) {
             activity.contentResolver.openInputStream(result.photoUri)!!.use { it.readBytes() }
         // If either rescale yields null, neither key is written, and loadPhoto then returns null
         // for this photo.
-        val thumbnail = PhotoConverter.rescaleImage(data, 640) ?: return
-        val photo = PhotoConverter.rescaleImage(data, 2048) ?: return
+        val thumbnail = PhotoConverter.rescaleImage(data, PhotoConverter.THUMBNAIL_MAX_WIDTH) ?: return
+        val photo = PhotoConverter.rescaleImage(data, PhotoConverter.IMAGE_MAX_WIDTH) ?: return
         storage.user().write(
             generateStoragePhotoThumbnailKey(result.jobId, result.photoIdentifier),
             PhotoConverter.bitmapToBytes(thumbnail)
