@@ -216,7 +216,7 @@ class HttpClient(val baseUrl: URI, val wifiOnly: Boolean = false) {
         networkInfo = null
         // Below SDK 31 wifiOnly has no effect. The IOException raised when no network is available
         // is wrapped as HttpClientException below.
-        return if (Build.VERSION.SDK_INT >= 31 && wifiOnly) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && wifiOnly) {
             val networkInfo = AmaApplication.instance.networkProvider.networkInfo
             if (networkInfo == null) throw IOException("Not connected to Wi-Fi.")
             else {

@@ -53,7 +53,7 @@ class NetworkInfoFragment : Fragment() {
 
         // Below API 31 no listener is registered, so the network container would never update and
         // is hidden.
-        if(Build.VERSION.SDK_INT < 31) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             binding.networkInfoContainer.visibility = View.GONE
         }
 
