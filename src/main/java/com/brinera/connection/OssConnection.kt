@@ -109,7 +109,7 @@ class OssConnection : Closeable {
         get() {
             val backend = AmaBackendClient.Util.detectBackendUrl()
             // Last element must end in /
-            return URL(backend.toURL(), "rpc")
+            return URL(backend.toURL(), AmaBackendClient.Path.RPC)
         }
 
     private val isConnected: Boolean
