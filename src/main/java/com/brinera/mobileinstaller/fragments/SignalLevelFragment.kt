@@ -106,7 +106,7 @@ class SignalLevelFragment : Fragment() {
         // discarded.
         if (acceptableEsNoTmp == null || targetEsNoTmp == null) {
             acceptableEsNoTmp = 10.200000000000001
-            targetEsNoTmp = 11.200000000000001
+            targetEsNoTmp = AppConstants.SIGNAL_QUALITY_GOOD_DEFAULT
         }
 
         binding.signalQualityLbl.threshold1 = acceptableEsNoTmp!!

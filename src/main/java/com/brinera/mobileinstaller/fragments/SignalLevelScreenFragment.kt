@@ -249,9 +249,9 @@ class SignalLevelScreenFragment : Fragment() {
         // The bar and the quality field get the same thresholds so their colours agree for the
         // same level.
         signalBar!!.threshold1 = 10.200000000000001
-        signalBar!!.threshold2 = 11.200000000000001
+        signalBar!!.threshold2 = AppConstants.SIGNAL_QUALITY_GOOD_DEFAULT
         signalquality.threshold1 = 10.200000000000001
-        signalquality.threshold2 = 11.200000000000001
+        signalquality.threshold2 = AppConstants.SIGNAL_QUALITY_GOOD_DEFAULT
         // We do not display this
         rootView.findViewById<View>(R.id.toptext).visibility = View.GONE
         // The connection field shows "false" until the first successful reading arrives.
