@@ -2,6 +2,7 @@ package com.brinera.grid
 
 import com.brinera.mobileinstaller.Vendor
 import com.brinera.mobileinstaller.location.Coordinates
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.model.Carrier
 import com.brinera.mobileinstaller.vendor.hughes.HughesSignalLevelConverter
 import java.text.DecimalFormat
@@ -46,7 +47,7 @@ class SignalLevel(
 
         // Both values are capped at 14 before the percentage is computed.
         fun esnoToPercent(esno: Double, targetEsNo: Double) =
-            Math.round(min(esno, 14.0) * 100 / min(targetEsNo, 14.0)).toInt()
+            Math.round(min(esno, AppConstants.MAX_EXPECTED_ESNO_THRESHOLD) * 100 / min(targetEsNo, AppConstants.MAX_EXPECTED_ESNO_THRESHOLD)).toInt()
 
         fun isAcceptable(currentEsNo: Double, expectedGridSignalLevel: Double): Boolean {
             return currentEsNo >= calculateAcceptableSignalLevel(expectedGridSignalLevel)
