@@ -3,6 +3,7 @@ package com.brinera.mobileinstaller.task
 import android.content.Context
 import com.brinera.http.exception.MalformedResponseHttpClientException
 import com.brinera.mobileinstaller.R
+import com.brinera.mobileinstaller.model.AppConstants
 import com.brinera.mobileinstaller.vendor.VendorImplementation
 import com.brinera.mobileinstaller.vendor.newtec.NewtecException
 import org.json.JSONException
@@ -23,15 +24,15 @@ class FactoryResetTask(context: Context, private val impl: VendorImplementation)
         impl.factoryReset()
 
         // Wait 15 seconds after the reset before checking the connection
-        Thread.sleep(15000) // 15 seconds
+        Thread.sleep(AppConstants.MODEM_RESETFACTORY_REBOOT_MIN_TIME) // 15 seconds
 
         // Check every 5 seconds for next 10 times to see if ACU is back online.
-        for (i in 1..10) {
+        for (i in 1..AppConstants.MODEM_FACTORY_REBOOT_RESET_TRIES) {
             // Shows progress as "(i/10)". For example, the third check shows "(3/10)".
             setStatusMessage(context.resources.getString(R.string.checkingmodemconnection) +
-                    " (" + i + "/10)")
+                    " (" + i + "/" + AppConstants.MODEM_FACTORY_REBOOT_RESET_TRIES + ")")
             if (impl.isOnline()) return { callback.onSuccess() }
-            Thread.sleep(5000) // 5 seconds
+            Thread.sleep(AppConstants.MODEM_FACTORY_REBOOT_RESET_WAIT_TIME) // 5 seconds
         }
 
         // A timeout reaches onFailure without any exception, so no dialog is shown.
