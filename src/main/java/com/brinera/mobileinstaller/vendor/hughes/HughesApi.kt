@@ -101,9 +101,9 @@ class HughesApi {
 		// Throws if the status reply gave no adapter type. HN96 and HN98 prefixes get the HN9698XX
 		// profile; every other adapter gets HN92XX.
 		if (adapterType!!.startsWith("HN96") || adapterType.startsWith("HN98")) {
-			BeamCarrierSettings.updateLnbProperties(props, "HN9698XX")
+			BeamCarrierSettings.updateLnbProperties(props, BeamCarrierSettings.LNB_HN9698XX)
 		} else {
-			BeamCarrierSettings.updateLnbProperties(props, "HN92XX")
+			BeamCarrierSettings.updateLnbProperties(props, BeamCarrierSettings.LNB_HN9294XX)
 		}
 		execute(SetLNBReceiverCommand(props))
 	}
