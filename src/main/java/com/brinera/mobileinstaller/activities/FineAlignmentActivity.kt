@@ -1,6 +1,5 @@
 package com.brinera.mobileinstaller.activities
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -49,8 +48,6 @@ class FineAlignmentActivity : BasePrefActivity() {
 
         AmaApplication.instance.component.inject(this)
 
-        val self: Activity = this
-
         impl = VendorImplementationRunner.create(this, AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor, AmaApplication.instance.DEMONSTRATION_MODE)
         // Pointing is started on the IO dispatcher to keep it off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -62,7 +59,7 @@ class FineAlignmentActivity : BasePrefActivity() {
         volumeControlStream = AudioManager.STREAM_MUSIC
         binding = FineAlignmentActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        addSupportBar(resources.getString(R.string.fine_alignment_step), MainActivity.getSubtitle(self))
+        addSupportBar(resources.getString(R.string.fine_alignment_step), MainActivity.getSubtitle(this))
 
         // The screen stays on during alignment.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
