@@ -38,7 +38,6 @@ class JobListActivity : BaseActivity() {
         binding = JobListActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val resources = resources
         val title = resources.getString(R.string.job_list)
 
         addSupportBar(title)

@@ -28,7 +28,6 @@ class LocationAndDishSelectionActivity : BaseActivity() {
         binding = LocationAndDishSelectionActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val resources = resources
         val title = resources.getString(R.string.location_and_dish_selection_title)
         val subtitle = MainActivity.getSubtitle(this)
         addSupportBar(title, subtitle)
