@@ -188,7 +188,7 @@ class FineAlignmentActivity : BasePrefActivity() {
         // The footer is shown only when the last update is over 1000 ms old, demo mode is off and
         // signalLevelFetchRunning is set; otherwise it is hidden.
         if (timeSinceLastSQF > 1000 && AmaApplication.instance.DEMONSTRATION_MODE.not() && signalLevelFetchRunning) {
-            val tv = findViewById<View>(R.id.warning_footer_textfield) as TextView
+            val tv = findViewById<TextView>(R.id.warning_footer_textfield)
             // The age in milliseconds replaces "{1}" in the warning text.
             tv.text = StringHelper.replaceParamString(resources.getString(R.string.wifidelay_warning), "{1}", "" + timeSinceLastSQF)
             findViewById<View>(R.id.warning_footer_layout).visibility = View.VISIBLE

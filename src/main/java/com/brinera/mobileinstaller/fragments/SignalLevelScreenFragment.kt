@@ -68,7 +68,7 @@ class SignalLevelScreenFragment : Fragment() {
             // currentMaxEsNo starts at 0.0, so readings of 9.5, 11.0 and 10.2 show a max of 11.0,
             // while negative readings never replace the starting value.
             currentMaxEsNo = max(currentMaxEsNo, AmaApplication.instance.installationState!!.currentSignalLevel)
-            val lbl = view?.findViewById<View>(R.id.max_signal_lbl) as LabelInputField
+            val lbl = requireView().findViewById<LabelInputField>(R.id.max_signal_lbl)
             lbl.setCurrentValue(
                 SignalLevel.format(
                     currentMaxEsNo,
@@ -196,7 +196,7 @@ class SignalLevelScreenFragment : Fragment() {
 
     private fun onCreateServiceStatus(rootView: View) {
         AmaApplication.instance.installationState!!.targetSignalLevel = -1.0
-        val title: TextView = rootView.findViewById<View>(R.id.toptext) as TextView
+        val title: TextView = rootView.findViewById<TextView>(R.id.toptext)
         title.text = resources.getText(R.string.servicestatustext)
         rootView.findViewById<View>(R.id.signalthreshold_header).visibility = View.GONE
         rootView.findViewById<View>(R.id.terminalconfiguration_header).visibility = View.VISIBLE

@@ -39,7 +39,7 @@ class BooleanColorValueField : ColoredValueField<Boolean> {
 	override fun updateTextForValue(value: Boolean?) {
 		val status = getAcceptanceStatusFromValue(value)
 		setText(label)
-		val imageView = findViewById<View>(R.id.colorvaluefield_checkbox) as ImageView
+		val imageView = findViewById<ImageView>(R.id.colorvaluefield_checkbox)
 		if (status == AcceptanceStatus.STATUS_ACCEPTED) {
 			setBackgroundColor(ContextCompat.getColor(context, R.color.green))
 			imageView.setImageResource(R.drawable.ic_1_navigation_accept_light)

@@ -33,8 +33,7 @@ open class ColoredValueField<E> : RelativeLayout {
 	}
 
 	protected fun setText(text: String) {
-		findViewById<View>(R.id.colorvaluefield_textview)
-			.let { it as TextView }
+		findViewById<TextView>(R.id.colorvaluefield_textview)
 			.setText(text)
 	}
 
@@ -69,7 +68,7 @@ open class ColoredValueField<E> : RelativeLayout {
 		// formatValue. With no overrides it reads "- / -".
 		setText(label + (if (showValue) "\n" + formatValue(value) + " / " + formatValue(threshold1) else ""))
 		val status = getAcceptanceStatusFromValue(value)
-		val imageView = findViewById<View>(R.id.colorvaluefield_checkbox) as ImageView
+		val imageView = findViewById<ImageView>(R.id.colorvaluefield_checkbox)
 		if (status == AcceptanceStatus.STATUS_ACCEPTED) {
 			imageView.visibility = VISIBLE
 			imageView.setImageResource(R.drawable.ic_1_navigation_accept_light)

@@ -32,7 +32,7 @@ open class LabelInputField : RelativeLayout {
     private var currentText = ""
     fun setCurrentValue(text: String) { currentValue = text }
     var label: String
-        get() = (findViewById<View>(R.id.label) as TextView).text.toString()
+        get() = findViewById<TextView>(R.id.label).text.toString()
         set(label) {
             val captured = findViewById<TextView>(R.id.label)
 

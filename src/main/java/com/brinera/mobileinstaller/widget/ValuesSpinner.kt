@@ -172,7 +172,7 @@ open class ValuesSpinner<V> : RelativeLayout {
                     subtext.text = outer.formatListItemSubtitle(value)
                     subtext.visibility = if (subtext.text.isBlank()) GONE else VISIBLE
                 }
-                (view.findViewById<View>(R.id.text1) as CheckedTextView).isChecked = position == selectedIndex
+                view.findViewById<CheckedTextView>(R.id.text1).isChecked = position == selectedIndex
                 return view
             }
         }
