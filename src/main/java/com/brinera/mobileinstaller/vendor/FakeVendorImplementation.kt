@@ -26,7 +26,7 @@ class FakeVendorImplementation : VendorImplementation(Vendor.NEWTEC_DIALOG) {
 
     override suspend fun commissionTerminal(model: CommissioningViewModel) {
         model.waitUntil {
-           val elapsedTimeInMilliseconds = (System.currentTimeMillis() - commissionStartTime)*1L
+           val elapsedTimeInMilliseconds = (System.currentTimeMillis() - commissionStartTime)
             // Integer division truncates: 4999 ms elapsed shows "4/5 sec".
             model.emitProgress("Commissioning terminal (demo mode)... (# "+elapsedTimeInMilliseconds / 1000+"/"+ waitThresholdTimeInMilliseconds/1000+" sec #)")
             elapsedTimeInMilliseconds >=waitThresholdTimeInMilliseconds
