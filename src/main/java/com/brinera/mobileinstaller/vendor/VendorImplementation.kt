@@ -65,7 +65,7 @@ abstract class VendorImplementation(val vendor: Vendor) {
      * Only success is reported to the user, as an info alert; a failed reboot shows nothing.
      */
     fun executeRebootTerminal(context: Context) {
-        RebootTask(context).execute(*arrayOf(object : RebootTask.OnResult {
+        RebootTask(context).execute(object : RebootTask.OnResult {
             override fun onSuccess() {
                 val message = context.resources.getString(R.string.rebootmodemok)
                 DisplayHelper.showAlertMessage(context, message, DisplayHelper.Severity.INFO)
@@ -75,7 +75,7 @@ abstract class VendorImplementation(val vendor: Vendor) {
             override fun onFailure() {
                 // Nothing here.
             }
-        }))
+        })
     }
 
     /**
@@ -83,7 +83,7 @@ abstract class VendorImplementation(val vendor: Vendor) {
      * its own intent. A failed reboot leaves the activity as it is.
      */
     fun executeRebootTerminalWithActivityRestart(activity: Activity) {
-        RebootTask(activity).execute(*arrayOf(object : RebootTask.OnResult {
+        RebootTask(activity).execute(object : RebootTask.OnResult {
                                                         override fun onSuccess() {
                                                             val message = activity.resources.getString(R.string.rebootmodemok_restartactivity)
                                                             DisplayHelper.showAlertMessage(activity, message, DisplayHelper.Severity.INFO, object : DisplayHelper.DialogOnOption() {
@@ -99,6 +99,6 @@ abstract class VendorImplementation(val vendor: Vendor) {
 
                                                         override fun onFailure() {
                                                         }
-                                                    }))
+                                                    })
     }
 }
