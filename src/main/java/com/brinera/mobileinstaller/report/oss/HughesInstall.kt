@@ -9,8 +9,8 @@ class HughesInstall(
         // Renders as HughesInstall{jobId=7, textId='A1', terminalSerialNumber='S9'}.
         return "HughesInstall{" +
                 "jobId=" + jobId +
-                ", textId='" + textId + '\''.toChar() +
-                ", terminalSerialNumber='" + terminalSerialNumber + '\''.toChar() +
-                '}'.toChar()
+                ", textId='" + textId + '\'' +
+                ", terminalSerialNumber='" + terminalSerialNumber + '\'' +
+                '}'
     }
 }
