@@ -55,7 +55,7 @@ abstract class Marker(title: String, latitude: Double, longitude: Double, altitu
         }
     }
 
-    var distance: Double = 0.toDouble()
+    var distance: Double = 0.0
     protected var isVisible: Boolean = false
 
     protected lateinit var textBlock: TextObj

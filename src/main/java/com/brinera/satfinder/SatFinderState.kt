@@ -9,9 +9,9 @@ import com.brinera.satfinder.render.MixVector
  * Data structure holds the application state and calculates additional values
  */
 class SatFinderState {
-    var curBearing: Float = 0.toFloat()
+    var curBearing: Float = 0f
         private set
-    var curPitch: Float = 0.toFloat()
+    var curPitch: Float = 0f
         private set
     var location: Location? = null
         set(value) {

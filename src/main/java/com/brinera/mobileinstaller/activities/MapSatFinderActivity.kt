@@ -100,7 +100,7 @@ class MapSatFinderActivity : BaseActivity(), OnMapReadyCallback {
         // Placed on the equator (latitude 0.0) at the satellite's longitude. The 0.5/0.5 anchor
         // centres the icon on that point rather than on its bottom edge.
         val satellite = MarkerOptions().position(LatLng(0.0, sat.longitude.asDecimal())).title(sat.name)
-                .anchor(0.5.toFloat(), 0.5.toFloat()).icon(BitmapDescriptorFactory.fromResource(satIcon))
+                .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(satIcon))
 
         markerList.add(satellite)
 
@@ -110,7 +110,7 @@ class MapSatFinderActivity : BaseActivity(), OnMapReadyCallback {
         // The line starts at the given location with altitude 0.0. The result must carry a line,
         // or the !! throws.
         val lineToSatellite: List<LatLng> = SatLocatorAndroid.calculateSatLocation(lat, lng, 0.0, sat).lineToSatellite!!
-        googleMap.addPolyline(polylineOptions.addAll(lineToSatellite).width(4.toFloat()).color(Color.RED))
+        googleMap.addPolyline(polylineOptions.addAll(lineToSatellite).width(4f).color(Color.RED))
 
         val mapLayout = findViewById<RelativeLayout>(R.id.rootcontainer)
         // newLatLngBounds with padding needs the map to have a size, so markers and the camera

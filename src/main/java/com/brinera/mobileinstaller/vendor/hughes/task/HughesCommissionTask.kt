@@ -226,7 +226,7 @@ class HughesCommissionTask(
                         var sbcCurrentState = sbcStatusCommand.sbcCurrentState
 
                         synchronized(this) {
-                            Thread.sleep(5 * 1000.toLong()) // this is here to slow down
+                            Thread.sleep(5000L) // this is here to slow down
                         }
 
                         //get sbc error status
@@ -238,7 +238,7 @@ class HughesCommissionTask(
                         }
 
                         synchronized(this) {
-                            Thread.sleep(5 * 1000.toLong()) // this is here to slow down
+                            Thread.sleep(5000L) // this is here to slow down
                         }
 
                         //connect webacs
@@ -383,7 +383,7 @@ class HughesCommissionTask(
                             //wait error code until the errorcode is ready to take command
                             while (sbcCurrentState != "0") {
                                 synchronized(this) {
-                                    Thread.sleep(10 * 1000.toLong()) // this is here to slow down
+                                    Thread.sleep(10000L) // this is here to slow down
                                 }
 
 
@@ -405,7 +405,7 @@ class HughesCommissionTask(
 
                                     var pingSuccess = false
                                     synchronized(this) {
-                                        Thread.sleep(5 * 1000.toLong()) // this is here to slow down
+                                        Thread.sleep(5000L) // this is here to slow down
                                     }
                                     //wait until the vsat will be alive
                                     while (!pingSuccess) {
@@ -426,7 +426,7 @@ class HughesCommissionTask(
                                         } catch (e: Exception) {
                                             L.expected(e)
                                             synchronized(this) {
-                                                Thread.sleep(10 * 1000.toLong()) // this is here to slow down
+                                                Thread.sleep(10000L) // this is here to slow down
                                             }
                                         }
                                     }
@@ -447,7 +447,7 @@ class HughesCommissionTask(
                                 // including a null sdlStatus at the contains check, propagate.
                                 while (!heartbeating) {
                                     synchronized(this) {
-                                        Thread.sleep(10 * 1000 .toLong()) // this is here to slow down
+                                        Thread.sleep(10000L) // this is here to slow down
                                     }
 
                                     try {
