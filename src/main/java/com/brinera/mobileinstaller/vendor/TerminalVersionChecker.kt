@@ -19,7 +19,7 @@ class TerminalVersionChecker @Inject constructor() {
         if (currentTerminalModelMinSupportedFirmwareVersion.isNullOrEmpty()) {
             return true
         }
-        val currentSupportedVersion = Version(currentTerminalModelMinSupportedFirmwareVersion.toString())
+        val currentSupportedVersion = Version(currentTerminalModelMinSupportedFirmwareVersion)
         return currentVersion>=currentSupportedVersion
     }
 

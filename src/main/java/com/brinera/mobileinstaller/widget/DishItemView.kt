@@ -41,7 +41,7 @@ class DishItemView : LinearLayout {
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         inflater.inflate(R.layout.dish_list_item, this)
         val label = findViewById<TextView>(R.id.label)
-        label.text = dish.displayName.toString()
+        label.text = dish.displayName
         val name = findViewById<TextView>(R.id.sub_text_lbl)
         // A null signal shows the not-supported message in place of the expected level.
         name.text = if (signalLevel == null) resources.getString(R.string.dish_not_supported_at_given_location) else resources.getString(
