@@ -93,13 +93,13 @@ class InstallationDetailsFragment : Fragment() {
             requireView().findViewById<VendorSpinner>(R.id.vendor_edt)
                     .value = vendor
             requireView().findViewById<CarrierSpinner>(R.id.carrier_edt)
-                    .value = AmaApplication.Companion.instance.dataService.getCarrierList().firstOrNull { it.id == savedInstanceState.getInt("carrier_edt", -1) }
+                    .value = AmaApplication.instance.dataService.getCarrierList().firstOrNull { it.id == savedInstanceState.getInt("carrier_edt", -1) }
 
             requireView().findViewById<DishSpinner>(R.id.dish_edt)
-                    .value = AmaApplication.Companion.instance.dataService.getDishByIdentifier(savedInstanceState.getString("dish_edt", null))
+                    .value = AmaApplication.instance.dataService.getDishByIdentifier(savedInstanceState.getString("dish_edt", null))
 
             requireView().findViewById<ModelSpinner>(R.id.model_edt)
-                    .value = AmaApplication.Companion.instance.dataService.getModelByIdentifier(savedInstanceState.getString("model_edt", null))
+                    .value = AmaApplication.instance.dataService.getModelByIdentifier(savedInstanceState.getString("model_edt", null))
         }
 
         updateForm()
@@ -113,7 +113,7 @@ class InstallationDetailsFragment : Fragment() {
         requireView().findViewById<LabelInputField>(R.id.site_id_edt).currentValue = job.sit.identifier
         requireView().findViewById<LabelInputField>(R.id.job_id_edt).currentValue = job.id.toString()
         requireView().findViewById<VendorSpinner>(R.id.vendor_edt).value = job.sit.carrier.hub.vendor
-        requireView().findViewById<DishSpinner>(R.id.dish_edt).value = AmaApplication.Companion.instance.installationStateService.getInstallationStateForJob(job).dish
+        requireView().findViewById<DishSpinner>(R.id.dish_edt).value = AmaApplication.instance.installationStateService.getInstallationStateForJob(job).dish
         requireView().findViewById<CarrierSpinner>(R.id.carrier_edt).value = job.sit.carrier
 
         updateForm()
@@ -169,13 +169,13 @@ class InstallationDetailsFragment : Fragment() {
         } else {
             requireView().findViewById<DishSpinner>(R.id.dish_edt).let {
                 it.isEnabled = phase2Selected
-                it.options = AmaApplication.Companion.instance.dataService.getDishListByVendor(selectedVendor)
+                it.options = AmaApplication.instance.dataService.getDishListByVendor(selectedVendor)
                 it.placeholder = "<select>"
             }
 
             requireView().findViewById<ModelSpinner>(R.id.model_edt).let {
                 it.isEnabled = phase2Selected
-                it.options = AmaApplication.Companion.instance.dataService.getModelListByVendor(selectedVendor)
+                it.options = AmaApplication.instance.dataService.getModelListByVendor(selectedVendor)
                 it.placeholder = "<select>"
             }
 
@@ -190,14 +190,14 @@ class InstallationDetailsFragment : Fragment() {
                 // are filtered by vendor, dish and location.
                 if (!useCoordinates) {
                     it.isEnabled = phase2Selected
-                    it.options = AmaApplication.Companion.instance.dataService.getCarrierList().filter { c -> c.hub.vendor == selectedVendor }
+                    it.options = AmaApplication.instance.dataService.getCarrierList().filter { c -> c.hub.vendor == selectedVendor }
                     it.placeholder = "<select>"
                 } else if (currentCoordinates == null || selectedDish == null) {
                     it.isEnabled = false
                     it.placeholder = "<select location and dish first>"
                     it.options = listOf()
                 } else {
-                    it.options = AmaApplication.Companion.instance.dataService.getCarrierList().filter { c -> c.hub.vendor == selectedVendor && GridFileReader.getExpectedEsNo(c, selectedDish.size, currentCoordinates) != null }
+                    it.options = AmaApplication.instance.dataService.getCarrierList().filter { c -> c.hub.vendor == selectedVendor && GridFileReader.getExpectedEsNo(c, selectedDish.size, currentCoordinates) != null }
                     // An empty filtered result disables the spinner and shows the no-beams text,
                     // even in phase 2.
                     if (it.options.isEmpty()) {
