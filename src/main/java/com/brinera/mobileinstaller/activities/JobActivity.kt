@@ -33,7 +33,7 @@ class JobActivity : BasePrefActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);
-        AmaApplication.instance!!.component.inject(this)
+        AmaApplication.instance.component.inject(this)
         binding = JobActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         
@@ -109,7 +109,7 @@ class JobActivity : BasePrefActivity() {
      * We will then inform the user via status bar
      */
     private fun showReportCompletedMessage() {
-        val installationState: InstallationState? = AmaApplication.instance!!.installationState
+        val installationState: InstallationState? = AmaApplication.instance.installationState
         // Nothing is shown when no installation state has been loaded for this job.
         if (installationState == null)
             return;
@@ -128,7 +128,7 @@ class JobActivity : BasePrefActivity() {
      * We also give the user option to retry report submission
      */
     private fun showReportPendingMessage() {
-        val installationState: InstallationState? = AmaApplication.instance!!.installationState
+        val installationState: InstallationState? = AmaApplication.instance.installationState
         if (installationState == null)
             return;
         if (JobReportState.VALIDATED === installationState.jobReportState) {
@@ -176,7 +176,7 @@ class JobActivity : BasePrefActivity() {
             intent.putExtra(EXTRA_JOB_ID, job.id)
             // The installation state must be loaded before the activity starts, because onResume
             // and the options menu read it from AmaApplication rather than from the intent.
-            AmaApplication.instance!!.installationState = AmaApplication.instance!!.installationStateService.getInstallationStateForJob(job)
+            AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(job)
             activity.startActivity(intent)
         }
     }
