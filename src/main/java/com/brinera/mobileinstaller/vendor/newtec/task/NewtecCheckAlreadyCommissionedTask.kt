@@ -15,8 +15,7 @@ class NewtecCheckAlreadyCommissionedTask(
 ) : BaseTask<Void, Boolean>(context, loadingMessage, callback, failMessage) {
 
     override fun executeMethod(): Boolean {
-        val result = getModemResult();
-        return result
+        return getModemResult()
     }
 
     private fun getModemResult() : Boolean {
