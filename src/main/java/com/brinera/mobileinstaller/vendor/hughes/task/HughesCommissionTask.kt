@@ -190,14 +190,13 @@ class HughesCommissionTask(
         URISyntaxException::class
     )
     private fun autoCommissionTerminal() {
-        val attemptsHaveRun = 0
         setStatusMessage(
             "Autocommission is going to start in a moment..",
             TIMING_0_START
         )
         var sbcNeedsRestarted = true
         run {
-            var i = attemptsHaveRun
+            var i = 0
             // Attempts are counted from zero. The loop ends after MAX_SBC_TRIES attempts or once a
             // pass completes.
             while (sbcNeedsRestarted && i < MAX_SBC_TRIES) {
