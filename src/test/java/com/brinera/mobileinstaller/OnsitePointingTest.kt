@@ -63,7 +63,7 @@ import standin.TerminalStandIn
 import java.net.URI
 
 /**
- * The on-site flow from fine alignment on (issue 8, jobs 6-11), from the app's start against the backend and
+ * The on-site flow from fine alignment on, from the app's start against the backend and
  * terminal stand-ins. The screens before fine alignment are entered as they leave the installation state.
  */
 @RunWith(RobolectricTestRunner::class)
