@@ -550,3 +550,11 @@ class DataService @Inject constructor(
     }
 
 }
+
+inline fun<reified T> JSONArray.toList():List<T> {
+    return (0 until this.length()).map {
+        // Because T is reified, the cast is checked, and a wrong element type throws
+        // ClassCastException.
+        this.get(it) as T
+    }
+}
