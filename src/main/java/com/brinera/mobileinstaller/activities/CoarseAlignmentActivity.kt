@@ -115,9 +115,9 @@ class CoarseAlignmentActivity : BasePrefActivity() {
      * the two TRX models. Any value other than exactly "RHCP" takes the second port, and an
      * unlisted model gives "-". ODUs the app uploads carry its " (AMA)" suffix.
      */
-    private fun findABPolarisation(polarization: String, new: String) :String {
+    private fun findABPolarisation(polarization: String, oduDescription: String) :String {
 
-        return when (new.removeSuffix(" (AMA)")) {
+        return when (oduDescription.removeSuffix(" (AMA)")) {
             "Newtec TRX0121 3W" ->
                 if (polarization == "RHCP") "A" else "B"
             "Newtec TRX0120 3W" ->
