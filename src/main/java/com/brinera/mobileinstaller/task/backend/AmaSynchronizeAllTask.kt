@@ -28,8 +28,8 @@ class AmaSynchronizeAllTask(context: Context, private val storage: Storage): Bas
 
             // Only the first backend URL is used; first() throws if the list is empty.
             val backendUrl = AmaApplication.instance.environment.backendUrlList.first().toString()
-            val baseUrl = context.filesDir.absolutePath
-            val modemUpdateFilesService = ModemUpdateFilesService(backendUrl, baseUrl)
+            val downloadFolder = context.filesDir.absolutePath
+            val modemUpdateFilesService = ModemUpdateFilesService(backendUrl, downloadFolder)
 
             val listOfModels = ModemUpdateFilesService.Model.values()
             try {
