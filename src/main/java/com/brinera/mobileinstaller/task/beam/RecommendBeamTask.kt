@@ -32,7 +32,7 @@ class RecommendBeamTask(
 
     // Keeps one signal level per satellite, beam and vendor, preferring the smallest dish size
     private fun getAvailableBeamList(coordinates: Coordinates): List<SignalLevel> {
-        val mycarrier = HashMap<String, SignalLevel>()
+        val levelPerBeam = HashMap<String, SignalLevel>()
         // Carriers are visited in ascending operational order, so on an equal dish size a later
         // carrier replaces the stored level.
         AmaApplication.getInstance().dataService.getCarrierList().sortedBy { carrier ->
@@ -40,11 +40,11 @@ class RecommendBeamTask(
         }.forEach { carrier ->
             AmaApplication.getInstance().dataService.getDishListByVendor(carrier.hub.vendor)
                 .forEach { dish ->
-                    val carriername = carrier.beam.satellite.name+"-"+carrier.beam.name+"-"+carrier.hub.vendor
+                    val beamKey = carrier.beam.satellite.name+"-"+carrier.beam.name+"-"+carrier.hub.vendor
                     // Skips only when the stored level's dish is strictly smaller; an equal or
                     // larger one is recomputed and replaced. return@forEach moves on to the next
                     // dish.
-                    if (mycarrier.containsKey(carriername) && mycarrier.get(carriername)!!.dishSize < dish.size) {
+                    if (levelPerBeam.containsKey(beamKey) && levelPerBeam.get(beamKey)!!.dishSize < dish.size) {
                         return@forEach
                     } else {
                         val signalLevel = GridFileReader.getExpectedEsNo(
@@ -54,14 +54,14 @@ class RecommendBeamTask(
                         )
                         // A null level stores nothing, keeping any earlier entry for this key.
                         signalLevel?.let {
-                            mycarrier.put(carriername,it)
+                            levelPerBeam.put(beamKey,it)
                         }
                     }
                 }
         }
         // Smallest dish first, then strongest EsNo; names break the remaining ties so the order is
         // repeatable.
-        return mycarrier.values.sortedWith(
+        return levelPerBeam.values.sortedWith(
             compareBy<SignalLevel> { it.dishSize }.thenByDescending { it.expectedEsNo }
                 .thenBy { it.carrier.hub.vendor }.thenBy { it.carrier.beam.satellite.name }
                 .thenBy { it.carrier.beam.name }
