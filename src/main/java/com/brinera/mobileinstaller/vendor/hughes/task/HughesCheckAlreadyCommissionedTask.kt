@@ -25,7 +25,7 @@ class HughesCheckAlreadyCommissionedTask(context: Context, private val impl: Hug
 		val app = AmaApplication.getInstance()
 
 		if (result != null) {
-			val valid: Boolean = result
+			val alreadyCommissioned: Boolean = result
 			try {
 
 				VSatStatusTask(context,
@@ -56,16 +56,16 @@ class HughesCheckAlreadyCommissionedTask(context: Context, private val impl: Hug
 									}
 								})
 						} else {
-							val modelId =
+							val model =
 								AmaApplication.getInstance().dataService.getModelByNameAndVendor(
 									result.adapterType ?: "",
 									app.installationState!!.job.sit.carrier.hub.vendor
 								)
-							app.installationState!!.model = modelId
+							app.installationState!!.model = model
 
 							// When the check returned true, the user must confirm. Declining
 							// reports an "Ignoring commissioning" error instead of success.
-							if (valid) {
+							if (alreadyCommissioned) {
 								DisplayHelper.showYesNoDialog(
 									context,
 									context.getString(R.string.alreadycommissioned_step3),
