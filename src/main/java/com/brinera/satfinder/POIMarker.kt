@@ -124,8 +124,8 @@ class POIMarker(title: String, latitude: Double, longitude: Double, altitude: Do
     private fun colorFromCloseness(ref: Double, goal: Double, threshold: Double): Int {
         // Hue runs from 87 at no difference down to 0 at the threshold. Example: a 20 degree
         // difference with threshold 80 gives hue 65.25.
-        val rawDiff = Math.abs(ref - goal) % 360.0
-        val diff = Math.min(rawDiff, 360.0 - rawDiff)
+        // The difference is taken the short way round, so 359 against 1 differs by 2.
+        val diff = Math.abs(ref - goal).let { Math.min(it, 360.0 - it) }
         return if (diff < threshold) {
             // Hue goes from green towards red as the difference grows
             Color.HSVToColor(255, floatArrayOf(87f - (diff / threshold).toFloat() * 87f, 225f, 175f))

@@ -40,7 +40,7 @@ class JobActivity : BasePrefActivity() {
         // Falls back to -1 when the intent carries no job id.
         val id = intent.getIntExtra(EXTRA_JOB_ID, -1)
         job = jobService.getJobById(id)
-        // A screen restored after the process ended has no installation state, so the job's is loaded.
+        // A screen restored after the process ended has no installation state, so the job's state is loaded again.
         if (AmaApplication.instance.installationState == null)
             AmaApplication.instance.installationState = AmaApplication.instance.installationStateService.getInstallationStateForJob(job)
         loadJobObjIntoFields()

@@ -111,7 +111,6 @@ class SignalBeeperFragment: Fragment() {
                     val src = R.raw.beep_7
                     val load = pool.load(context, src, 1)
 
-                    try {
                     while (beepingActive && generation == beepGeneration) {
                         // The previous beep is stopped so only one stream plays.
                         if (effect != -1) {
@@ -159,9 +158,7 @@ class SignalBeeperFragment: Fragment() {
                             L.expected(e)
                         }
                     }
-                    } finally {
-                        pool.release()
-                    }
+                    pool.release()
                 }
             }).start()
         } else {

@@ -278,8 +278,9 @@ class SignalLevelScreenFragment : Fragment() {
     }
 
     /**
-     * The loop runs until signalLevelFetchRunning is cleared or a newer fetch thread replaces it. Clearing it does not interrupt a
-     * sleep or a request in flight, so the thread ends only at the next loop check.
+     * The loop runs until signalLevelFetchRunning is cleared or a newer fetch thread replaces it.
+     * Clearing it does not interrupt a sleep or a request in flight, so the thread ends only at the
+     * next loop check.
      */
     private fun startSignalLevelFetch() {
         signalLevelFetchRunning = true
