@@ -31,6 +31,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -144,6 +145,11 @@ class OfficeJobsTest {
         assertNull(login(main, " installer ", "Dish-2024!"))
         Host.idleUntil { panel(R.id.mainbuttonPanel) == View.VISIBLE }
         assertEquals("installer", PreferenceManager.getDefaultSharedPreferences(app).getString("username", null))
+        // The password is stored encrypted, and read back as typed when the app starts again.
+        assertNotEquals("Dish-2024!", PreferenceManager.getDefaultSharedPreferences(app).getString("password", null))
+        app.password = ""
+        AmaApplication::class.java.getDeclaredMethod("loadPreferences").apply { isAccessible = true }.invoke(app)
+        assertEquals("Dish-2024!", app.password)
         assertEquals(listOf(101, 102, 103, 104), app.jobService.getJobList().map { it.id })
     }
 
