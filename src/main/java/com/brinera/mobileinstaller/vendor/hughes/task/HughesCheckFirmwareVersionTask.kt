@@ -88,7 +88,7 @@ class HughesCheckFirmwareVersionTask(
 
 		// The required version is this fixed literal. The terminal's release number is the current
 		// version.
-		return TerminalVersionResultObject(releaseNumberCommand.fallbackReleaseNumber,
+		return TerminalVersionResultObject(releaseNumberCommand.currentReleaseNumber,
 			"6.10.0.39")
 
 	}
