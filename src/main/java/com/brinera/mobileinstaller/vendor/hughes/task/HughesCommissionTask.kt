@@ -165,7 +165,7 @@ class HughesCommissionTask(
     private fun rangingTerminal() {
         val message = context.getString(R.string.rangemodemloading)
         setStatusMessage(message, TIMING_1_RANGE)
-        HughesRangeModemTask(context, impl, "", null)
+        HughesRangeModemTask(context, impl, "", null).executeMethod()
     }
 
     /**

@@ -18,7 +18,7 @@ class HughesRangeModemTask(context: Context, private val impl: HughesImplementat
 						   loadingMessage: String, callback: BaseTask.BaseTaskExecutionCallback<Boolean>?) :
 		BooleanBaseTask<Void?>(context, loadingMessage, callback) {
 
-	override fun executeMethod(): Boolean {
+	public override fun executeMethod(): Boolean {
 		impl.execute(SetForceRangingCommand())
 		for (i in 1..20) {
 			Thread.sleep(10000)
