@@ -96,6 +96,12 @@ class OlderScreensTest {
             screen.findViewById<CoordinatesField>(R.id.coordinates_edt).coordinates = Coordinates.ofDecimal(51.5, -0.1, 10, 5)
             shadowOf(screen).clickMenuItem(R.id.next_action_btn)
             Host.idleUntil { Host.dialogMessage() == app.getString(R.string.location_set_ok) }
+            // Where the terminal doesn't answer, the failure shows and the screen stays open.
+            app.installationState!!.terminalIp = URI("http://127.0.0.1:1")
+            Host.latestDialog()!!.dismiss()
+            shadowOf(screen).clickMenuItem(R.id.next_action_btn)
+            Host.idleUntil { Host.latestDialog()!!.isShowing }
+            assertTrue(Host.dialogMessage(), Host.dialogMessage() != app.getString(R.string.location_set_ok) && !screen.isFinishing)
         }
         assertTrue(log, log.contains("hughes GET /cgi/savevsatinfo.bin?RemoteLongitude=0.1&RemoteLongHem=1&RemoteLatitude=51.5&RemoteLatHem=2 -> 200"))
         assertFalse(log, log.contains("setlnb") || log.contains("FTP"))

@@ -80,7 +80,7 @@ class ChangeLocationActivity : BaseActivity() {
             UiDispatcher.instance.showToast(getString(R.string.no_gps_lock))
         } else {
             // The coordinates are stored before they are sent to the terminal, so they stay set
-            // even if that fails. A failure is only logged.
+            // even if that fails. A failure is shown, and the screen stays open.
             AmaApplication.instance.installationState!!.coordinates = coordinates
             // A job must already be opened, or this throws; only Hughes terminals take coordinates.
             val vendor = AmaApplication.instance.installationState!!.job.sit.carrier.hub.vendor
@@ -95,7 +95,10 @@ class ChangeLocationActivity : BaseActivity() {
                                         finish()
                                     }
                                 })
-                    }, { L.e(it) })
+                    }, {
+                        L.e(it)
+                        DisplayHelper.showAlertMessage(this@ChangeLocationActivity, it.message ?: getString(R.string.error), DisplayHelper.Severity.ERROR)
+                    })
             }
         }
     }
