@@ -29,6 +29,7 @@ import com.brinera.mobileinstaller.widget.ModelSpinner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,7 +102,8 @@ class OlderScreensTest {
             Host.latestDialog()!!.dismiss()
             shadowOf(screen).clickMenuItem(R.id.next_action_btn)
             Host.idleUntil { Host.latestDialog()!!.isShowing }
-            assertTrue(Host.dialogMessage(), Host.dialogMessage() != app.getString(R.string.location_set_ok) && !screen.isFinishing)
+            assertNotEquals(app.getString(R.string.location_set_ok), Host.dialogMessage())
+            assertFalse(screen.isFinishing)
         }
         assertTrue(log, log.contains("hughes GET /cgi/savevsatinfo.bin?RemoteLongitude=0.1&RemoteLongHem=1&RemoteLatitude=51.5&RemoteLatHem=2 -> 200"))
         assertFalse(log, log.contains("setlnb") || log.contains("FTP"))
